@@ -1,0 +1,1216 @@
+import java.awt.Choice;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.FontMetrics;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+/**
+ * Draws a closed drop-down itself. At runtime it shows a real AWT Choice on the panel when a
+ * list-source entry fires, and writes the pick to the index and/or text destination variables.
+ */
+public class DropDownListP
+    extends MPainter implements EPainter,
+    ItemListener, FocusListener, KeyListener {
+
+  public static int modeByIndex = 0;
+  public static int modeByValue = 1;
+
+  public static int actionClick = 0;
+  public static int actionSelect = 1;
+
+  protected Binding binding = new Binding();
+
+  protected Frame frame = null;
+
+  private FontMetrics fm = null;
+  private int vert_bias = 2;
+  private int horiz_bias = 2;
+  Color background = Color.white;
+  Color foreground = Color.black;
+
+  protected Choice choice = null;
+
+  protected int onx;
+  protected int ony;
+  protected int onw;
+  protected int onh = 0;
+
+  private InfoSourceNDestinationList listToEdit = null;
+  private AlarmDefaults indexDest = null;
+  private AlarmDefaults textDest = null;
+
+  /**
+   * This is an index into items, empty lines included, and -1 means no selection.
+   */
+  int selectedIndex = -1;
+  private String selectedText = "";
+  private PanelRenderer listRenderer = new PanelRenderer();
+  private int valueMode = modeByIndex;
+
+  private boolean firstPaint = true;
+  /**
+   * Holds every line of the list, empty ones included; the Choice shows only the non-empty ones,
+   * so the two index spaces differ.
+   */
+  private Vector items = new Vector();
+
+  public DropDownListP() {
+    actionTable = new ActionTable();
+    actionTable.actions = new Vector();
+    actionTable.add(new ActionKey(ActionTable.F1_ACTION, "F1"));
+    actionTable.add(new ActionKey(ActionTable.F2_ACTION, "F2"));
+    actionTable.add(new ActionKey(ActionTable.F3_ACTION, "F3"));
+
+  }
+
+  public Component getComponent() {
+    return choice;
+  }
+
+  public int getMinWidth() {
+    return super.getMinWidth();
+  }
+
+  public int getMinHeight() {
+    return super.getMinHeight();
+  }
+
+  public int getMaxWidth() {
+    return super.getMaxWidth();
+  }
+
+  public int getMaxHeight() {
+    return super.getMaxHeight();
+  }
+
+  public void layoutPopup() {
+    super.layoutPopup();
+  }
+
+  public void paint(Graphics g, int o1, int o2, int o3,
+                    int o4, Color o5, Color o6,
+                    boolean o7, boolean o8, Component awtComp,
+                    int bc, int fc, int fs) {
+
+    super.paint(g, o1, o2, o3, o4, o5, o6, o7, o8, awtComp,
+                bc, fc, fs);
+
+    int x = o1 + offsetX;
+    int y = o2 + offsetY;
+    int width = o3 + offsetWidth;
+    int height = o4 + offsetHeight;
+
+    ownerComponent = awtComp;
+
+    onx = x;
+    ony = y;
+    onw = width;
+    onh = height;
+
+    int textpos_y = 0;
+    int textpos_x = 0;
+
+    // width of the drop-down button
+    int q = 20;
+
+    if (q + horiz_bias > width) {
+      q = java.lang.Math.max(0, width -
+                             horiz_bias);
+    }
+
+    int heigh = height - 4;
+
+    try {
+
+      if (hidden == true) {
+        return;
+      }
+
+      if (suppressed == true) {
+        return;
+      }
+
+      // the first paint decides whether the variable holds the index or the text
+      if (firstPaint == true) {
+
+        if (variable != null) {
+
+          int i = 0;
+          for (; i < infoSources.getCount();
+               i++) {
+            Defaults tm = infoSources.getEntry(i);
+            if (tm.type.equals(Defaults.
+                            INDEX_DEST)) {
+              if (variable.name.equals(tm.variable.
+                  name)) {
+                this.valueMode =
+                    modeByIndex;
+              }
+            }
+            else if (tm.type.equals(Defaults.
+                TEXT_DEST)) {
+              if (variable.name.equals(tm.variable.
+                  name)) {
+                this.valueMode =
+                    modeByValue;
+              }
+            }
+          }
+
+        }
+
+        firstPaint = false;
+      }
+
+      Graphics bg = g.create(x, y, width, height);
+      // A visible Choice covers the area, so the painted background and face are only drawn while
+      // it is hidden.
+      if (choice == null || (choice != null && choice.isVisible() == false)) {
+        if (filled == true) {
+          bg.setColor(backgroundColor);
+          bg.fillRect(0, 0, width, height);
+        }
+      }
+
+      if (variable != null) {
+
+        updateList2();
+
+        selectedText = variable.getValue();
+
+        if (this.valueMode == this.modeByIndex) {
+          try {
+            // The index is only parsed when a panel exists; a parse failure is logged and the
+            // previous index is kept.
+            if (Globals.panel != null) {
+              selectedIndex =
+                  Integer.parseInt(
+                      selectedText);
+
+            }
+          }
+          catch (Exception e) {
+            System.out.println(
+                "Exception in DropDownP paint() while trying to convert yet set index for varToEdit " +
+                selectedText + " " +
+                e.getMessage());
+          }
+
+          // An index outside items shows an empty text.
+          selectedText =
+              getSelectedString();
+        }
+        else {
+          // A value not in the list gives -1, and the shown text becomes empty.
+          selectedIndex =
+              indexOfString(
+                  selectedText);
+
+          selectedText =
+              getSelectedString();
+        }
+
+        fm = g.getFontMetrics();
+
+        textpos_y = fm.getMaxAscent();
+        textpos_x = horiz_bias;
+
+        if (centerVertically == true) {
+
+          // For example, height 30, ascent 12, descent 4 and bias 2 give a baseline of 12 + 2 +
+          // (30 - 4 - 16) / 2 = 19.
+          textpos_y += vert_bias +
+              java.lang.Math.max(0,
+                                 (height -
+                                  2 *
+                                  vert_bias -
+                                  (fm.getMaxAscent() +
+                                   fm.getMaxDescent())) /
+                                 2);
+
+        }
+
+        if (alignBottom == true) {
+
+          // Bottom alignment replaces any centering, putting the baseline just above the descent
+          // and bias.
+          textpos_y = height -
+              fm.getMaxDescent() -
+              vert_bias;
+        }
+
+        if (centerVertically == false &&
+            alignBottom == false) {
+          textpos_y += vert_bias;
+        }
+
+        if (centerHorizontally == true) {
+
+          // The button width q is excluded, so the text is centred in the field left of the
+          // button.
+          textpos_x +=
+              java.lang.Math.max(0, (width - q - 2 * horiz_bias -
+                               fm.stringWidth(selectedText)) / 2);
+
+        }
+
+        if (alignRight == true) {
+
+          textpos_x +=
+              java.lang.Math.max(horiz_bias, width - q - horiz_bias -
+                               fm.stringWidth(selectedText));
+          if (bordered == true) {
+            textpos_x -= fs;
+          }
+
+        }
+
+        if (bordered == true &&
+            centerHorizontally == false &&
+            alignRight == false) {
+          textpos_x += fs;
+        }
+      }
+
+      if (choice == null || (choice != null && choice.isVisible() == false)) {
+
+        if (filled == true) {
+          PanelRenderer.drawPanel(
+              bg,
+              "",
+              0,
+              0,
+              width,
+              height,
+              foregroundColor,
+              backgroundColor);
+
+        }
+        else {
+          PanelRenderer.drawPanel(
+              bg,
+              "",
+              0,
+              0,
+              width,
+              height,
+              foregroundColor,
+              null);
+
+        }
+
+        bg.setColor(foregroundColor);
+
+        if (variable != null) {
+          if (variable.isAvailable()) {
+            bg.drawString(
+                selectedText,
+                textpos_x,
+                textpos_y);
+
+          }
+        }
+
+        // With no room for a button, neither the button nor its symbol is drawn.
+        if (q > 0) {
+          listRenderer.drawButton(bg,
+                                 "",
+                                 false,
+                                 width -
+                                 horiz_bias -
+                                 q,
+                                 vert_bias,
+                                 q, heigh);
+
+          // The symbol is inset two pixels on each side and is drawn only if that leaves a
+          // positive area.
+          if (heigh - 4 > 0) {
+            if (q - 4 > 0) {
+              listRenderer.drawSymbol(bg,
+                  8,
+                  width - horiz_bias -
+                  q +
+                  2,
+                  vert_bias +
+                  2,
+                  q - 4, (int) heigh -
+                  4,
+                  0, false);
+
+            }
+          }
+        }
+
+        if (bordered == true) {
+          bg.setColor(foregroundColor);
+          Globals.drawRectBorder(bg,
+             0,
+             0,
+             width,
+             height,
+             foregroundColor,
+             fc,
+             fs);
+        }
+
+      }
+
+      bg.dispose();
+      bg.finalize();
+
+      bg = null;
+
+    }
+    catch (Exception e) {
+      System.out.println(
+          "Exception in DropDownListP.paint() " +
+          e.getMessage());
+    }
+  }
+
+  /**
+   * The last list-source entry with a non-null list wins; the result is null when there is none.
+   * It also updates listToEdit.
+   */
+  private InfoSourceNDestinationList
+      getListToEdit2() {
+    listToEdit = null;
+    try {
+      int i = 0;
+      for (; i < infoSources.getCount();
+           i++) {
+        Defaults tm = infoSources.getEntry(i);
+        if (tm.type.equals(Defaults.LIST_SOURCE)) {
+          if (tm.list !=
+              null) {
+            listToEdit =
+                tm.list;
+          }
+        }
+      }
+    }
+    catch (Exception ex) {
+      System.out.println(
+          "Exception in DropDownP getListToEdit() " +
+          ex.getMessage());
+    }
+    return listToEdit;
+  }
+
+  /**
+   * The delimiters come back as tokens, and only "\n" counts as a break. For example, "a\n\nb"
+   * yields "a", "", "b"; a leading "\n" yields a first ""; a trailing one adds nothing. The lines
+   * of all entries are joined into one list.
+   */
+  private void updateList2() {
+
+    try {
+      items.removeAllElements();
+
+      InfoSourceNDestinationList list = getListToEdit2();
+
+      if (list != null) {
+
+        for (int rim = 0; rim < list.getCount(); rim++) {
+
+          AlarmDefaults alcon = list.getEntry(rim);
+
+          if (alcon != null) {
+            try {
+              String spooler = FileViewerP.toDisplayText(alcon.getValue());
+              StringTokenizer tok = new StringTokenizer(spooler, "\n\r\f",
+                  true);
+
+              // a line break that follows another one (or starts the text) adds an empty item
+              boolean lastWasSpace = true;
+              String entry = "";
+
+              while (tok.hasMoreTokens()) {
+                String item = tok.nextToken();
+                if (item.equals("\n")) {
+                  if (lastWasSpace == true) {
+                    items.addElement("");
+
+                  }
+
+                  lastWasSpace = true;
+                  continue;
+                }
+                lastWasSpace = false;
+                items.addElement(item);
+
+              }
+            }
+            catch (Exception ex) {
+              System.out.println(
+                  "Exception in DropDownListP updateList() " +
+                  ex.getMessage());
+            }
+
+          }
+
+        }
+
+      }
+
+    }
+    catch (Exception ex) {
+      System.out.println(
+          "Exception in DropDownP parseInfosListNUpdateListVector() " +
+          ex.getMessage());
+    }
+
+  }
+
+  // position of the selection among the non-empty items shown in the popup
+  private int
+      getUserIndex() {
+    int u = -1;
+    try {
+      if (selectedIndex >= 0 && selectedIndex < items.size()) {
+        String ops = getSelectedString();
+
+        if (ops.length() > 0) {
+          u = 0;
+          String item = "";
+
+          int i = 0;
+          while (i < selectedIndex) {
+            item = (String) items.elementAt(i);
+
+            if (item.length() > 0) {
+
+              u++;
+            }
+            i++;
+          }
+
+        }
+
+      }
+
+    }
+
+    catch (Exception e) {
+      System.out.println(
+          "Exception in DropDownP getUserDisplayedListIndexForActualSelectedIndex() " +
+          e.getMessage());
+    }
+
+    return u;
+  }
+
+  private String getSelectedString() {
+    String wit = "";
+    try {
+
+      if (items != null) {
+        if (selectedIndex >= 0 && selectedIndex < items.size()) {
+          wit = (String) items.elementAt(selectedIndex);
+
+        }
+      }
+
+    }
+
+    catch (Exception e) {
+      System.out.println(
+          "Exception in DropDownP getSelectedIndexString() " +
+          e.getMessage());
+    }
+
+    return wit;
+  }
+
+  /**
+   * The first exact match wins, so duplicate lines resolve to the earliest; -1 means the text is
+   * not in the list.
+   */
+  private int
+      indexOfString(String val) {
+    int i = -1;
+    try {
+      int rev = 0;
+      String item = "";
+      boolean found = false;
+
+      if (items != null) {
+        while (found == false && rev <
+               items.size()) {
+          item = (String) items.elementAt(rev);
+
+          if (val.equals(item)) {
+            found = true;
+          }
+          else {
+            rev++;
+          }
+        }
+      }
+
+      if (found == true) {
+        i = rev;
+      }
+    }
+
+    catch (Exception e) {
+      System.out.println(
+          "Exception in DropDownP getWholeListFirstIndexForString() " +
+          e.getMessage());
+    }
+
+    return i;
+  }
+
+  // maps a popup index back to the position in the whole item list
+  private int indexOfUserIndex(int dumi) {
+    int indi = -1;
+    try {
+      int u = 0;
+      int k = 0;
+      String item = "";
+      boolean found = false;
+      if (items != null) {
+        while (found == false && k <
+               items.size()) {
+          item = (String) items.elementAt(k);
+
+          if (item.length() > 0) {
+
+            if (u == dumi) {
+              found = true;
+            }
+            else {
+              u++;
+              k++;
+
+            }
+          }
+          else {
+
+            k++;
+          }
+
+        }
+      }
+
+      if (found == true) {
+        indi = k;
+      }
+
+    }
+
+    catch (Exception e) {
+      System.out.println(
+          "Exception in DropDownP getWholeListIndexForUserDisplayedListSelectedIndex() " +
+          e.getMessage());
+    }
+
+    return indi;
+  }
+
+  /**
+   * After loading, the binding shares the loaded infoSources, displayMode and actionTable.
+   */
+  public void loadFrom(DataInputStream dis) throws IOException {
+    try {
+      super.loadFrom(dis);
+      binding.infoSources = infoSources;
+      binding.displayMode = displayMode;
+      binding.actionTable =
+          actionTable;
+    }
+
+    catch (Exception ex) {
+      System.err.println(
+          "! Exception in DropDownP.loadFrom(), " +
+          ex.getMessage());
+    }
+  }
+
+  /**
+   * Sizing calls double as runtime triggers: width fires PRESS_TRIGGER entries and height fires
+   * RELEASE_TRIGGER ones. The super results are discarded.
+   */
+  public int computeWidth(int i, int j) {
+    int w = 0;
+
+    super.computeWidth(i, j);
+
+    w = showPopupForKey(Defaults.PRESS_TRIGGER);
+
+    if (Globals.panel != null) {
+      Globals.panel.repaint();
+    }
+
+    return w;
+
+  }
+
+  public int computeHeight(int i, int j) {
+    int h = 0;
+
+    super.computeHeight(i, j);
+
+    h = showPopupForKey(Defaults.RELEASE_TRIGGER);
+
+    if (Globals.panel != null) {
+      Globals.panel.repaint();
+    }
+
+    return h;
+  }
+
+  /**
+   * Returns 1 when an entry with this trigger is a list source whose condition is met, even if
+   * nothing is shown because the items are empty or there is no panel. It returns 0 in design or
+   * read-only mode.
+   */
+  private int showPopupForKey(String key) {
+    int h = 0;
+
+    if (designMode == true) {
+
+      return h;
+    }
+
+    if (readOnly == true) {
+
+      return h;
+    }
+
+    try {
+      int i = 0;
+      for (; i < infoSources.getCount();
+           i++) {
+        Defaults tm = infoSources.getEntry(i);
+        boolean doPopup = false;
+
+        if (tm.trigger.equals(key)) {
+
+          if (tm.type.equals(Defaults.LIST_SOURCE)) {
+
+            if (tm.condition.isMet()
+                == true) {
+
+              h = 1;
+              doPopup = true;
+            }
+          }
+
+          if (doPopup) {
+
+            if (Globals.panel != null) {
+
+              if (items != null) {
+
+                if (items.size() > 0) {
+                  try {
+
+                    // The Choice is created once and added to the panel with this object as its
+                    // listener; hidePopup discards it, so the next popup creates a new one.
+                    if (choice == null) {
+                      choice = new Choice();
+                      Globals.panel.add(choice);
+
+                      choice.addItemListener(this);
+                      choice.addFocusListener(this);
+                      choice.addKeyListener(this);
+                    }
+
+                    if (choice != null) {
+
+                      // The Choice is inset one pixel inside the last painted rectangle; if
+                      // nothing has been painted yet, the bounds are (1,1,-2,-2).
+                      choice.setBounds(
+                          onx + 1,
+                          ony + 1,
+                          onw - 2,
+                          onh - 2);
+                      // The Choice is refilled on every popup with non-empty items only, so its
+                      // indices go through getUserIndex and indexOfUserIndex.
+                      choice.removeAll();
+
+                      String eachItem = "";
+                      int k = 0;
+                      while (k <
+                             items.size()) {
+                        eachItem = (String) items.elementAt(k);
+
+                        if (eachItem.length() > 0) {
+                          choice.addItem(eachItem);
+                        }
+                        k++;
+                      }
+
+                      choice.setFont(textFont);
+
+                      if (filled == true) {
+                        choice.setBackground(backgroundColor);
+                      }
+                      else {
+                        choice.setBackground(null);
+                      }
+
+                      choice.setForeground(foregroundColor);
+
+                      if (choice.isVisible() == false) {
+                        choice.setVisible(true);
+                      }
+
+                      if (choice.isEnabled() == false) {
+                        choice.setEnabled(true);
+                      }
+
+                      int userSelectedIndex = -1;
+
+                      userSelectedIndex =
+                          getUserIndex();
+
+                      if (userSelectedIndex >= 0 && userSelectedIndex < choice.getItemCount()) {
+                        choice.select(userSelectedIndex);
+
+                      }
+
+                      long when = System.
+                          currentTimeMillis();
+
+                      long now = when;
+
+                      // a synthetic click opens the list
+                      choice.
+                          dispatchEvent(new MouseEvent(choice,
+                          MouseEvent.
+                          MOUSE_PRESSED,
+                          now,
+                          0,
+                          onx, ony, 0,
+                          false));
+
+                      // The release is stamped 100 ms after the press.
+                      choice.
+                          dispatchEvent(new MouseEvent(choice,
+                          MouseEvent.
+                          MOUSE_RELEASED,
+                          now + 100,
+                          0,
+                          onx, ony, 0,
+                          false));
+
+                    }
+                    else {
+                      System.out.println(
+                          "ERROR in DropDownP.runtimeAction() found no awt component for the popup! ");
+
+                    }
+
+                  }
+
+                  catch (Exception exc) {
+                    System.out.println(
+                        "! DropDownP.runtimeAction() failed, " +
+                        exc.getMessage());
+
+                  }
+
+                }
+                else {
+                  System.out.println(
+                      "In DropDownP list to popup is empty so no pop up of that list ! ");
+
+                }
+              }
+              else {
+                System.out.println(
+                    "In DropDownP list to popup is null so no pop up of that list ! ");
+
+              }
+            }
+
+          }
+
+        }
+
+      }
+
+      return h;
+    }
+    catch (Exception ex) {
+      System.out.println(
+          "Exception in DropDownP.RuntimeAction() " +
+          ex.getMessage());
+    }
+
+    return h;
+  }
+
+  public int
+      getDefaultValue() {
+    int value = 0;
+
+    return value;
+  }
+
+  /**
+   * Unlike closePopup, this removes the Choice from the panel and drops the listeners;
+   * Globals.panel must be set. It always returns 0.
+   */
+  public int
+      hidePopup() {
+
+    int dumi = 0;
+
+    if (choice != null) {
+
+      if (choice.isVisible() == true) {
+
+        choice.setVisible(false);
+
+        choice.
+            dispatchEvent(new FocusEvent(choice,
+            FocusEvent.
+            FOCUS_LOST));
+
+        Globals.panel.remove(choice);
+
+        choice.removeItemListener(this);
+        choice.removeFocusListener(this);
+        choice.removeKeyListener(this);
+
+        choice = null;
+
+        Globals.panel.requestFocus();
+      }
+
+    }
+
+    return dumi;
+  }
+
+  /**
+   * The Choice selection is mapped back to an index in items; if it does not map, nothing is
+   * written.
+   */
+  private boolean
+      applySelection() {
+    boolean b = false;
+
+    if (designMode == true) {
+
+      return b;
+    }
+
+    if (readOnly == true) {
+
+      return b;
+    }
+
+    if (variable == null) {
+
+      return b;
+    }
+
+    selectedIndex =
+        indexOfUserIndex(choice.
+                         getSelectedIndex());
+
+    if (selectedIndex < 0) {
+
+      b = false;
+    }
+    else {
+
+      b = true;
+
+      writeSelection(actionClick);
+
+    }
+    return b;
+  }
+
+  /**
+   * For each destination kind, the last entry whose condition is met is used. Nothing is written
+   * unless a list source exists.
+   */
+  private void
+      writeSelection(int runtimeAction) {
+
+    int dumi = super.computeHeight(0, 0);
+
+    if (designMode == true) {
+
+      return;
+    }
+
+    if (readOnly == true) {
+
+      return;
+    }
+
+    indexDest = null;
+    textDest = null;
+
+    try {
+      int i = 0;
+      for (; i < infoSources.getCount();
+           i++) {
+        Defaults tm = infoSources.getEntry(i);
+
+        if (tm.type.equals(Defaults.
+                        INDEX_DEST)) {
+          if (tm.condition.isMet() == true) {
+            indexDest = tm.variable;
+          }
+        }
+        else if (tm.type.equals(Defaults.
+                             TEXT_DEST)) {
+
+          if (tm.condition.isMet()
+              == true) {
+            textDest = tm.variable;
+          }
+        }
+      }
+
+      listToEdit = getListToEdit2();
+      if (listToEdit != null) {
+        int p = -1;
+
+        if (indexDest != null) {
+          try {
+            p = selectedIndex;
+
+            // A click always writes, while a select skips a destination that is the displayed
+            // variable itself.
+            if (runtimeAction ==
+                this.actionClick) {
+              indexDest.setValue(Integer.
+                  toString(p));
+
+            }
+            else if (runtimeAction ==
+                     this.actionSelect) {
+
+              if (!indexDest.name.
+                  equals(variable.name)) {
+                indexDest.setValue(Integer.
+                    toString(p));
+
+              }
+            }
+
+          }
+
+          catch (Exception e) {
+            System.out.println(
+                "! Exception in DropDownListP painter in runtime MOUSE event while writing index in dest " +
+                e.getMessage());
+          }
+
+        }
+
+        if (textDest != null) {
+          try {
+
+            String newval = getSelectedString();
+
+            if (newval != null) {
+
+              if (runtimeAction ==
+                  this.actionClick) {
+                textDest.setValue(newval);
+
+              }
+              else if (runtimeAction ==
+                       this.
+                       actionSelect) {
+
+                if (!textDest.name.
+                    equals(variable.name)) {
+                  textDest.setValue(newval);
+
+                }
+              }
+
+            }
+          }
+
+          catch (Exception ex) {
+            System.out.println(
+                "! Exception in DropDownListP painter in runtime MOUSE event while writing item in dest " +
+                ex.getMessage());
+          }
+
+        }
+
+      }
+
+    }
+    catch (Exception ex) {
+      System.out.println(
+          "Exception in DropDownP runtimeAction() " +
+          ex.getMessage());
+    }
+  }
+
+  public void keyPressed(KeyEvent kevent) {}
+
+  public void keyReleased(KeyEvent kevent) {
+    if (kevent.getSource() == choice) {
+      switch (kevent.getKeyCode()) {
+        case KeyEvent.VK_ESCAPE:
+          closePopup(kevent);
+          break;
+      }
+    }
+  }
+
+  /**
+   * Any typed key records the input time and sets the four resetOnInput entries to "0".
+   */
+  public void keyTyped(KeyEvent kevent) {
+    Globals.lastInputTime =
+        Globals.currentTime();
+    if (Globals.variableStore != null) {
+      Globals.variableStore.
+          put(Globals.resetOnInputFirst,
+            "0");
+      Globals.variableStore.
+          put(Globals.resetOnInputSecond,
+            "0");
+      Globals.variableStore.
+          put(Globals.resetOnInputThird,
+            "0");
+      Globals.variableStore.
+          put(Globals.resetOnInputFourth,
+            "0");
+    }
+  }
+
+  /**
+   * Hides the Choice but keeps it on the panel with its listeners attached.
+   */
+  public void closePopup(KeyEvent kevent) {
+
+    Globals.lastInputTime =
+        Globals.currentTime();
+    if (Globals.variableStore != null) {
+      Globals.variableStore.
+          put(Globals.resetOnInputFirst,
+            "0");
+      Globals.variableStore.
+          put(Globals.resetOnInputSecond,
+            "0");
+      Globals.variableStore.
+          put(Globals.resetOnInputThird,
+            "0");
+      Globals.variableStore.
+          put(Globals.resetOnInputFourth,
+            "0");
+    }
+
+    if (choice != null) {
+      if (choice.isVisible() == true) {
+        choice.setVisible(false);
+
+        choice.
+            dispatchEvent(new FocusEvent(choice,
+            FocusEvent.
+            FOCUS_LOST));
+
+        Globals.panel.requestFocus();
+      }
+    }
+
+  }
+
+  public void focusLost(FocusEvent focusevent) {
+    if (focusevent.getSource() == choice) {
+      onFocusLost(focusevent);
+    }
+  }
+
+  public void focusGained(FocusEvent focusevent) {
+    if (focusevent.getSource() == choice) {
+      onFocusGained(focusevent);
+    }
+  }
+
+  public void onFocusLost(FocusEvent focusevent) {
+
+    // A temporary focus loss, as when the window is deactivated, keeps the popup open.
+    if (focusevent.isTemporary() == false) {
+
+      if (choice != null) {
+
+        choice.setVisible(false);
+
+        Globals.panel.requestFocus();
+
+      }
+
+    }
+  }
+
+  public void onFocusGained(FocusEvent focusevent) {
+  }
+
+  public void itemStateChanged(ItemEvent itemevent) {
+
+    if (itemevent.getSource() == choice) {
+      handleItemChosen(itemevent);
+    }
+  }
+
+  /**
+   * A pick counts only while the Choice is visible. The selection is written first, then the
+   * Choice is hidden and focus returns to the panel.
+   */
+  void handleItemChosen(ItemEvent itemevent) {
+
+    try {
+
+      if (choice != null) {
+        if (choice.isVisible() == true) {
+
+          if (designMode == false) {
+            if (readOnly == false) {
+              applySelection();
+
+            }
+          }
+
+          choice.setVisible(false);
+
+          choice.
+              dispatchEvent(new FocusEvent(choice,
+              FocusEvent.
+              FOCUS_LOST));
+
+          Globals.panel.requestFocus();
+
+        }
+      }
+
+    }
+
+    catch (Exception ex) {
+      System.out.println(
+          "Exception in DropDownP choice1_ItemStateChanged() " +
+          ex.getMessage());
+    }
+  }
+
+}

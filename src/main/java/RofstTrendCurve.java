@@ -1,0 +1,996 @@
+import java.awt.Color;
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.FileNotFoundException;
+import java.io.FilterInputStream;
+import java.net.URL;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.StringTokenizer;
+
+public class RofstTrendCurve extends GraphMacroTrendCurve
+{
+	
+	public String curveName;
+	public int curveIndex;
+	public String folder;
+	public String period;
+	public int recordNbr;
+	public boolean enabled2=true;
+	public String fileStart="";
+	public ExtendedInfoSource folderInfo;
+	public ExtendedInfoSource folderNameInfo;
+	public ExtendedInfoSource periodInfo;
+	public ExtendedInfoSource mailboxInfo;
+	public ExtendedInfoSource recordNbrInfo;
+	public ExtendedInfoSource series5;
+	public ExtendedInfoSource yMinInfo;
+	public ExtendedInfoSource yMaxInfo;
+	public ExtendedInfoSource colorInfo;
+	public ExtendedInfoSource series9;
+	public ExtendedInfoSource series10;
+	public ExtendedInfoSource enabledInfo;
+	public ExtendedInfoSource fileStartInfo;
+	public ExtendedInfoSource series15;
+	public ExtendedInfoSource series16;
+	public ExtendedInfoSource extraInfo;
+	public long haltTime;
+	
+	public RofstTrendCurve (String curveNameStr, int curveIndexInt)
+	{
+		super();
+
+		curveName="";
+		curveIndex=-1;
+		folder="";
+		period="";
+		recordNbr=-1;
+		enabled2=true;
+		fileStart="";
+		folderInfo=new ExtendedInfoSource();
+			folderNameInfo=new ExtendedInfoSource();
+			periodInfo=new ExtendedInfoSource();
+			mailboxInfo=new ExtendedInfoSource();
+			recordNbrInfo=new ExtendedInfoSource();
+			series5= new ExtendedInfoSource();
+			yMinInfo=new ExtendedInfoSource();
+			yMaxInfo=new ExtendedInfoSource();
+			colorInfo=new ExtendedInfoSource();
+			series9= new ExtendedInfoSource();
+			series10= new ExtendedInfoSource();
+			enabledInfo= new ExtendedInfoSource();
+			fileStartInfo= new ExtendedInfoSource();
+			series15= new ExtendedInfoSource();
+			series16= new ExtendedInfoSource();
+		extraInfo=new ExtendedInfoSource();
+		haltTime=-1;
+		
+		
+		try
+		{
+			curveName = curveNameStr;
+			curveIndex = curveIndexInt;
+			// An empty name or an index below 1 leaves every info without a name.
+			if ( (curveName.length() <= 0) || (curveIndex <= 0) )
+			{
+				return;
+			}
+			
+			folderInfo.infoType=AlarmDefaults.defaultsPpoType;
+			// Names are prefix, curve index, index separator, slot number, name separator, curve
+			// name. Index 2 slot 6 gives prefix + "2" + separator + "6" + separator + name. Slots
+			// 13 and 14 are not used.
+			folderInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "0" + Config.curvePpoNameSeparator + curveName;
+			
+			folderNameInfo.infoType=AlarmDefaults.defaultsPpoType;
+			folderNameInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "1" + Config.curvePpoNameSeparator + curveName;
+			
+			periodInfo.infoType=AlarmDefaults.defaultsPpoType;
+			periodInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "2" + Config.curvePpoNameSeparator + curveName;
+			
+			mailboxInfo.infoType=AlarmDefaults.defaultsPpoType;
+			mailboxInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "3" + Config.curvePpoNameSeparator + curveName;
+			
+			recordNbrInfo.infoType=AlarmDefaults.defaultsPpoType;
+			recordNbrInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "4" + Config.curvePpoNameSeparator + curveName;
+			
+			series5.infoType=AlarmDefaults.defaultsPpoType;
+			series5.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "5" + Config.curvePpoNameSeparator + curveName;
+			
+			yMinInfo.infoType=AlarmDefaults.defaultsPpoType;
+			yMinInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "6" + Config.curvePpoNameSeparator + curveName;
+			
+			yMaxInfo.infoType=AlarmDefaults.defaultsPpoType;
+			yMaxInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "7" + Config.curvePpoNameSeparator + curveName;
+			
+			colorInfo.infoType=AlarmDefaults.defaultsPpoType;
+			colorInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "8" + Config.curvePpoNameSeparator + curveName;
+			
+			series9.infoType=AlarmDefaults.defaultsPpoType;
+			series9.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "9" + Config.curvePpoNameSeparator + curveName;
+			
+			series10.infoType=AlarmDefaults.defaultsPpoType;
+			series10.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "10" + Config.curvePpoNameSeparator + curveName;
+			
+			enabledInfo.infoType=AlarmDefaults.defaultsPpoType;
+			enabledInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "11" + Config.curvePpoNameSeparator + curveName;
+			
+			fileStartInfo.infoType=AlarmDefaults.defaultsPpoType;
+			fileStartInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "12" + Config.curvePpoNameSeparator + curveName;
+			
+			series15.infoType=AlarmDefaults.defaultsPpoType;
+			series15.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "15" + Config.curvePpoNameSeparator + curveName;
+			
+			series16.infoType=AlarmDefaults.defaultsPpoType;
+			series16.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "16" + Config.curvePpoNameSeparator + curveName;
+			
+			
+		}
+		catch (Exception e)
+		{
+			System.out.println ("! Exception in IGraphicMacroROFSTTrendCurve constructor " + e.toString() );
+		}
+	}
+	//----------------------------------------------------------------------------------------------------------------------------------
+	public String getBufferLine(TimeStamp fromthis, TimeStamp tothis)
+	{
+		// Returned when no log point sits exactly at fromthis, so a missing value still yields one
+		// empty cell.
+		String ret = " " + ";";
+
+		// tothis is changed in place to the next stamp the caller should ask for. The returned
+		// string is one cell ending with ";".
+		CurvePoint cp;
+		int currFound=0;
+		int i;
+		try
+		{
+			//					initialization case
+			if(fromthis.getMillis()==0)
+			{
+				// A zero fromthis starts a buffer: the cell is series5's current value, and tothis
+				// is moved to the first log stamp.
+				ret=series5.readValue()+";";
+				if(logs.size()>0)
+				{
+					cp = (CurvePoint)logs.elementAt(0);
+					if(cp!=null) //update tothis to the next cp stamp
+					{
+						if(tothis.getMillis()==0)
+						{
+							tothis.timeValue=cp.stamp.timeValue;
+							tothis.timeType=cp.stamp.timeType;
+						}
+						if(tothis.getMillis() > cp.getStampMillis() && cp.getStampMillis()!=fromthis.getMillis())
+						{
+							tothis.timeValue=cp.stamp.timeValue;
+							tothis.timeType=cp.stamp.timeType;
+						}	
+					}
+				}
+			}
+			else
+			{
+				// The scan stops at the first point at or after fromthis, so logs must be in
+				// ascending stamp order for that point to be the matching one.
+				for(i=0; i<logs.size() && currFound==0; i++)
+				{
+					cp = (CurvePoint)logs.elementAt(i);
+					if(cp!=null)
+					{
+						if(cp.getStampMillis()>=fromthis.getMillis())
+						{
+							currFound=1;
+							if(cp.getStampMillis()==fromthis.getMillis())// should be the case but just in case....
+							{
+								ret="";
+								// "S=" marks only flagged points whose stamp is of saved type.
+								if(cp.stamp.timeType == TimeStamp.savedType && cp.isFlagged() )
+								{
+									ret+="S=";
+								}
+								//update this string from a system decimal separator to the adequate one for file
+								String s= Double.toString(cp.value);
+								// The value is written with the file's decimal separator whatever
+								// Double.toString gives. For example, 12.5 becomes "12,5" when the
+								// file uses the comma.
+								if (Config.fileDecimalSeparator.equals(Config.decimalComma))
+								{
+									s=s.replace(Config.pointSeparator, Config.commaSeparator);
+								}
+								else
+								{
+									s=s.replace(Config.commaSeparator, Config.pointSeparator);
+								}
+								ret +=s;
+								ret +=";";
+								if(i+1<logs.size())
+								{
+									// Moving to the following point lets tothis below advance past
+									// fromthis. On the last point cp stays at fromthis.
+									cp=(CurvePoint)logs.elementAt(i+1);
+								}
+								
+							}
+						}
+						if(cp!=null) //update tothis to the next cp stamp
+						{
+							if(tothis.getMillis()==0)
+							{
+								tothis.timeValue=cp.stamp.timeValue;
+								tothis.timeType=cp.stamp.timeType;
+							}
+							if(tothis.getMillis() <= fromthis.getMillis())
+							{
+								tothis.timeValue=cp.stamp.timeValue;
+								tothis.timeType=cp.stamp.timeType;
+							}
+							// A nearer point after fromthis replaces a later tothis, so tothis
+							// ends at the closest following stamp seen.
+							if(tothis.getMillis() > cp.getStampMillis() && cp.getStampMillis()>fromthis.getMillis())
+							{
+								tothis.timeValue=cp.stamp.timeValue;
+								tothis.timeType=cp.stamp.timeType;
+							}	
+						}
+					}
+					
+				}
+			}
+
+		}
+		catch(Exception e)
+		{
+			System.out.println("! IGraphicMacroROFSTTrendCurve.getCurveBufferLineStrForTimeStampNUpdateNextTimestamp Exception " + e.toString());
+		}
+
+		return ret;
+	}
+	//----------------------------------------------------------------------------------------------------------------------------------
+	public void loadRemoteFile(LoadEntry loadEntry, String fileName) throws Exception
+	{
+		// loadedFiles values: 10 means loaded, and 1 to 3 count failed tries. The count stops at 3
+		// and loadAllAvailable retries only below 3, so a file is tried at most three times.
+		if( (fileName==null) || (fileName.length() <= 0) ||
+		(loadEntry == null) )
+		{
+			return;
+		}
+
+		try
+		{
+			// The name is resolved against the applet's document base, which is why
+			// initNeededParams strips leading slashes from folder.
+			URL url=new URL(Config.documentApplet.getDocumentBase(), fileName);
+			Config.statusApplet.showStatus("IMaster: Loading "+ fileName );
+			System.out.println("IMaster: Loading "+ fileName );
+
+			try
+			{
+				FilterInputStream stream = new DataInputStream (
+						new BufferedInputStream(url.openStream()));
+				String remoteRead="";
+				if (stream != null)
+				{
+					try
+					{
+						StringBuffer sbCmd = new StringBuffer();
+						int chr=0;
+						// Each byte becomes one char with the same value, 0 to 255, so multi-byte
+						// characters are not decoded.
+						while ( (chr = stream.read()) >= 0 )
+						{
+							sbCmd.append((char)(chr));
+						}
+						remoteRead = new String(sbCmd);
+						parseSavedTrendFile(remoteRead, loadEntry);
+						// 10 marks the file as loaded
+						loadEntry.loadedFiles.put(fileName, new Integer(10));
+						// Returning here skips the failed-try counting below. The finally block
+						// still closes the stream first.
+						return;
+					}
+
+					catch (Exception e1)
+					{
+						System.out.println("! TrendingMacroExtImplDefault.loadMacroSavedTrendFile() failed during file read, " + e1.toString());
+					}
+					finally
+					{
+						if (stream != null)
+						{
+							try{stream.close();}catch (Exception eClose){}
+						}
+					}
+				}
+
+			}
+			catch (FileNotFoundException e)
+			{
+				System.out.println("IGraphicMacroROFSTTrendCurve.loadRemoteFileAndUpdateCurvePoint: " + fileName + " not found!");
+			}
+		}
+		catch (Exception e)
+		{
+			System.out.println ("! IGraphicMacroROFSTTrendCurve.loadRemoteFileAndUpdateCurvePoint() failed, " + e.toString());
+		}
+
+		// counts the failed load tries, up to 3
+		if(loadEntry.loadedFiles.containsKey(fileName))
+		{
+			int val=(Integer)(loadEntry.loadedFiles.get(fileName));
+			if(val<3)
+			{
+				val++;
+				loadEntry.loadedFiles.put(fileName, new Integer(val));
+			}
+		}
+		else
+		{
+			loadEntry.loadedFiles.put(fileName, new Integer(1));
+		}			
+	}
+	//-----------------------------------------------------------------------------------------------------------------------------------------------------------------------
+	public int loadAllAvailable(LoadEntry loadEntry)
+	{
+		// errorCount is never incremented, so this always returns 0.
+		int errorCount=0;
+		String fileName="";
+		long myXMinRead=-1;
+		long myXMaxRead=-1;
+		long xminTryRead=-1;
+		long xmaxTryRead=-1;
+		try
+		{
+			// A disabled curve loads nothing.
+			if(loadEntry!=null && enabled2)
+			{
+				String valIn=loadEntry.xMinInfo.readValue();
+				try
+				{
+					if(valIn.length()>0)
+					{
+						xminTryRead=Long.valueOf(valIn).longValue();
+
+					}	
+				}
+				catch(Exception e)
+				{
+					System.out.println ("! IGraphicMacroROFSTTrendCurve.loadMyRemoteFileAndUpdateAllAvailableCurvePoints() exception while trying to convert xmin value read to long, " + e.toString());
+				}
+				String tempStr="";
+				String valAX=loadEntry.xMaxInfo.readValue();
+				try
+				{
+					if(valAX.length()>0)
+					{
+						xmaxTryRead=Long.valueOf(valAX).longValue();
+					}
+				}
+				catch(Exception e)
+				{
+					System.out.println ("! IGraphicMacroROFSTTrendCurve.loadMyRemoteFileAndUpdateAllAvailableCurvePoints() exception while trying to convert xmax value read to long, " + e.toString());
+				}
+				try
+				{
+					long nextMilStampToTreat=-1;
+					long prevTreated=-1;
+
+					myXMinRead=xminTryRead;
+					myXMaxRead=xmaxTryRead;
+					haltTime=-1;
+					nextMilStampToTreat=myXMinRead;
+					// If xmax could not be read it stays -1, so this loop never runs and no file
+					// is loaded.
+					while(prevTreated<myXMaxRead)
+					{
+						prevTreated=nextMilStampToTreat;
+						fileName=this.fileNameForTime(nextMilStampToTreat);
+						if(fileName!=null)
+						{
+							String previousCurrFileName = this.currentFileName();
+							// extraInfo is written "1" whenever the file to load is the one for
+							// the current time. Its name comes from the mailbox value set in
+							// initNeededParams.
+							if(previousCurrFileName!=null && previousCurrFileName.equals(fileName))
+							{
+								extraInfo.writeValue("1");
+							}
+							if(!loadEntry.loadedFiles.containsKey(fileName))
+							{
+								this.loadRemoteFile(loadEntry, fileName);
+							}
+							else if(loadEntry.loadedFiles.containsKey(fileName) )
+							{
+								// A loaded file (10) is never read again. A failed one is retried
+								// only while its try count is under 3.
+								int temp=(Integer)(loadEntry.loadedFiles.get(fileName));
+								// not yet loaded and fewer than 3 failed tries
+								if(temp!=10 && temp<3)
+								{
+									this.loadRemoteFile(loadEntry, fileName);
+								}
+							}
+						}
+						// Clamping to myXMaxRead makes the last pass treat xmax itself, and then
+						// the loop ends. For "Day" with xmin 1,000 and xmax 200,000,000 the stamps
+						// treated are 1,000, 86,401,000, 172,801,000 and 200,000,000.
+						nextMilStampToTreat=Math.min(myXMaxRead,this.nextFileTimestamp(nextMilStampToTreat));
+						// A negative next stamp comes from an unknown period or a negative current
+						// stamp. The loop is ended and haltTime records where loading stopped.
+						if(nextMilStampToTreat<0)
+						{
+							System.out.println("! Error in IGraphicMacroROFSTTrendCurve loadMyRemoteFileAndUpdateAllAvailableCurvePoints while generating next to load fileName so stops loading here ");
+							prevTreated=myXMaxRead;
+							this.haltTime=myXMaxRead;
+						}
+					}
+				}
+				catch (Exception e)
+				{
+					System.out.println ("! IGraphicMacroROFSTTrendCurve.loadMyRemoteFileAndUpdateAllAvailableCurvePoints() failed, " + e.toString());
+				}
+
+			}
+		}
+		catch(Exception e)
+		{
+			System.out.println("! Exception in IGraphicMacroROFSTTrendCurve loadMyRemoteFileAndUpdateAllAvailableCurvePoints " + e.toString());
+		}
+		return errorCount;
+	}	
+//-----------------------------------------------------------------------------------------------------------------------------------
+	public void parseSavedTrendFile(String fileInStr, LoadEntry loadEntry)
+	{
+		try
+		{
+			if(fileInStr!=null && fileInStr.length()>0)
+			{
+				String fileFormatVersionStr="Version_4";//default
+				String imasterSaveReleaseStr="";
+				String subtoken1="";
+				StringTokenizer stSemiColonSep1=null;
+				StringTokenizer stReturnSep1;
+				String line1Str="";
+				// Both \n and \r are delimiters and runs of them are merged, so CRLF endings and
+				// blank lines give no empty lines.
+				stReturnSep1 = new StringTokenizer(fileInStr, "\n\r");//sep by nextLine
+				if(stReturnSep1.hasMoreTokens())
+				{
+					//Loop until last line
+					while(stReturnSep1.hasMoreTokens())
+					{
+						line1Str=stReturnSep1.nextToken();
+						//Check if not the IMaster Saved file first token
+						if(line1Str.indexOf("IMaster_SavedTrendFile",0)>=0)
+						{
+							// Header fields are marker, format version and save release; only the
+							// release is kept. A header with fewer than two fields stops the whole
+							// file.
+							stSemiColonSep1=new StringTokenizer(line1Str,";");
+							if(stSemiColonSep1.hasMoreTokens())//1st token should be the IMaster_SavedTrendFile string
+							{
+								subtoken1=stSemiColonSep1.nextToken();
+								if(stSemiColonSep1.hasMoreTokens())//2nd token should be the Format Version string
+								{
+									subtoken1=stSemiColonSep1.nextToken();
+									if(stSemiColonSep1.hasMoreTokens())//3rd token should be the IMaster save release str
+									{
+										subtoken1=stSemiColonSep1.nextToken();
+										imasterSaveReleaseStr=subtoken1;
+										if(Config.debugMode)
+										{
+											System.out.println("IGraphicMacroROFSTTrendCurve parseLoadedRemoteMacroSavedTrendFileNUpdatetrends IMasterSaveRelease = " + imasterSaveReleaseStr);
+										}
+									}
+									else
+									{
+										System.out.println("Error "+"IGraphicMacroROFSTTrendCurve parseLoadedRemoteMacroSavedTrendFileNUpdatetrends should get the IMasterSaveRelease string but no token found in " + line1Str);
+									}
+									//the line following the header is skipped
+									stReturnSep1.nextToken();
+								}
+								else
+								{
+									System.out.println("Error "+"IGraphicMacroROFSTTrendCurve parseLoadedRemoteMacroSavedTrendFileNUpdatetrends should get the file Format Version string but no token found in " + line1Str);
+									break;
+								}
+							}
+							else
+							{
+								System.out.println("Error "+"IGraphicMacroROFSTTrendCurve parseLoadedRemoteMacroSavedTrendFileNUpdatetrends should get the Imaster saved trend first string but no token found in " + line1Str);
+								break;
+							}
+						}
+						else//not imasterfirst string...should contain for each line the timestamped values
+						{
+							//Check if it is the very labels string (s);curve1 ...
+							if(line1Str.startsWith("(s);"))
+							{
+								continue;
+							}
+							//Check if it is a discarded line
+							if(line1Str.startsWith("#!"))
+							{
+								continue;
+							}
+							//add a ";" at end of line so the last column is treated too
+							if(!line1Str.endsWith(";"))
+							{
+								line1Str=line1Str+";";
+							}
+							// StringTokenizer merges adjacent ';' separators, so an empty column
+							// is dropped and every later value shifts one column left, onto the
+							// next record number.
+							stSemiColonSep1=new StringTokenizer(line1Str,";");
+							int curveIndexInlabels=0;
+							String timeStampStr="";
+							String curvePointStr="";
+							while(stSemiColonSep1.hasMoreTokens())
+							{
+								// The timestamp and the two skipped fields count as column 0. The
+								// next value is record 1, then 2, and so on, matched against each
+								// curve's recordNbr.
+								if(curveIndexInlabels>0)
+								{
+									//next are the values
+									curvePointStr=stSemiColonSep1.nextToken();
+									this.addSavedPoint(timeStampStr,curvePointStr,curveIndexInlabels, loadEntry);				
+								}
+								else
+								{
+									//first is timestamp
+									timeStampStr=stSemiColonSep1.nextToken();
+									//the two next tokens are skipped
+									subtoken1=stSemiColonSep1.nextToken();
+									// A data line with fewer than three fields throws here, and
+									// the catch below ends parsing of the rest of the file.
+									subtoken1=stSemiColonSep1.nextToken();
+								}
+								curveIndexInlabels++;
+							}
+						}
+					}
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			System.out.println ("! Exception in IGraphicMacroROFSTTrendCurve parseLoadedRemoteMacroSavedTrendFileNUpdatetrends " + e.toString() );
+		}
+	}
+
+	//----------------------------------------------------------------------------------------------------------------------------------------
+	public long addSavedPoint(String timeStampStr, String addedStr, int curveRecordNbr, LoadEntry loadEntry)
+	{
+		// Returns the parsed timestamp, or -1 when no curve matches. Points go to the matching
+		// curve in loadEntry, which may be a curve other than this one.
+		long lValRead=-1;
+		int i=0;
+		try
+		{
+			GraphMacroTrendCurve myRecordCurve=null;
+			if(loadEntry.curves!=null)
+			{
+				for(i=0;i<loadEntry.curves.size() && myRecordCurve==null;i++)
+				{
+					// Every entry must be a RofstTrendCurve; any other type throws and the point
+					// is dropped.
+					RofstTrendCurve temp= (RofstTrendCurve)(loadEntry.curves.elementAt(i));
+					if(temp!=null)
+					{
+						// Matching needs both the column's record number and the same file prefix,
+						// so curves reading different files never take each other's columns. The
+						// first match wins.
+						if(temp.recordNbr==curveRecordNbr && temp.fileStart.equals(this.fileStart))
+						{
+							myRecordCurve=temp;
+						}
+					}
+					
+				}
+			}
+			if(myRecordCurve!=null)
+			{
+				//update this from comma decimal separator to the one handled by the float parse if required				
+				if(addedStr.indexOf(Config.decimalComma, 0)>=0)
+				{
+					addedStr=addedStr.replace(Config.commaSeparator, Config.pointSeparator);
+				}
+				// The timestamp column must be whole milliseconds; a decimal or empty value throws
+				// and drops the point.
+				lValRead=Long.valueOf(timeStampStr).longValue();
+				CurvePoint cp=new CurvePoint(TimeStamp.savedType, Double.valueOf(addedStr).doubleValue() , lValRead);
+				myRecordCurve.logs.addPoint(cp);
+			}
+		}
+		catch (Exception e)
+		{
+			System.out.println ("! Exception in IGraphicMacroROFSTTrendCurve.parseBackSavedPointNUpdateAvailableCurvesPointForRecordNbr()\n during add read point to available curve " + e.toString());
+	
+		}
+		return lValRead;
+	}
+	//--------------------------------------------------------------------------------------------------------------------------------
+	public long nextFileTimestamp(long currLongStamp)
+	{
+		long nextTimestamp=-1;
+		try
+		{
+			// Negative input and unknown periods both return -1, which loadAllAvailable takes as
+			// the signal to stop.
+			if(currLongStamp<0)
+			{
+				return nextTimestamp;	
+			}
+			if(this.period.equals("Day"))
+			{
+				nextTimestamp=currLongStamp+1000*60*60*24;
+			}
+			else if (this.period.equals("Week"))
+			{
+				nextTimestamp=currLongStamp+1000*60*60*24*7;
+			}
+			else if (this.period.equals("Month"))
+			{
+				// 30 days is 2,592,000,000 ms, which is above the int maximum of 2,147,483,647, so
+				// this product needs the long literal. The day and week products (86,400,000 and
+				// 604,800,000) still fit in int.
+				nextTimestamp=currLongStamp+1000L*60*60*24*30;
+			}
+			
+		}
+		catch (Exception e)
+		{
+			System.out.println("! Exception in IGraphicMacroROFSTTrendCurve.getMyNextConsecutiveFileNameTimestamp " + e.toString());
+		}
+		return nextTimestamp;
+	}	
+	//--------------------------------------------------------------------------------------------------------------------------------
+	public String currentFileName()
+	{
+		String ret=null;
+		try
+		{
+			ret=fileNameForTime(Config.currentTimeMillis());
+		}
+		
+		catch (Exception e)
+		{
+			System.out.println("! Exception in IGraphicMacroROFSTTrendCurve.generateMyCurrentFileName " + e.toString());
+		}
+		return ret;
+	}
+	//---------------------------------------------------------------------------------------------------------------------------------
+	public String fileNameForTime(long timeInLong)
+	{
+		String ret=null;
+		//------------- find the relative file name-------------	
+		try
+		{
+			Date d= new Date(timeInLong);
+			DateFormat currSimpleDateForm;
+			// Only "Day", "Week" and "Month" give a name; any other period returns null. Dates use
+			// the default time zone and locale. For example, folder "trend/" with fileStart "log"
+			// on "Day" gives "trend/log_D", six date digits, then ".csv".
+			if(period.equals("Day"))
+			{
+				currSimpleDateForm=(SimpleDateFormat)(new SimpleDateFormat( "'_D'yyMMdd'.csv'"));
+				ret= new String(folder+this.fileStart+currSimpleDateForm.format(d));
+			}
+			else if (period.equals("Week"))
+			{
+				currSimpleDateForm=(SimpleDateFormat)(new SimpleDateFormat( "'_W'yyww'.csv'"));
+				ret= new String(folder+this.fileStart+currSimpleDateForm.format(d));
+			}
+			else if (period.equals("Month"))
+			{
+				currSimpleDateForm=(SimpleDateFormat)(new SimpleDateFormat( "'_M'yyMM'.csv'"));
+				ret= new String(folder+this.fileStart+currSimpleDateForm.format(d));
+			}
+			
+		}
+		
+		catch (Exception e)
+		{
+			System.out.println("! Exception in IGraphicMacroROFSTTrendCurve generateMyToLoadNeededFile " + e.toString());
+		}
+		return ret;
+	}
+	//----------------------------------------------------------------------------------------------------------------------------------------
+	public int updateRuntimeParams()
+	{
+		// Always returns 0; failures show only in the log.
+		int ret=0;
+		String s="";
+		String defColStr="";
+		int defRval=0;
+		int defGval=0;
+		int defBval=0;
+		try
+		{
+			String defYminStr="";
+			defYminStr=yMinInfo.readValue();
+			if (defYminStr.trim().length() > 0)
+			{
+				try
+				{
+					this.minValue = (Double.valueOf(defYminStr.trim())).doubleValue();
+					minText=defYminStr;
+				}
+				catch(Exception e)
+				{
+					System.out.println("! Exception in IGraphicMacroROFSTTrendCurve updateCurvesRuntimeModifiableParams in yMin info convert" + e.toString());
+					// Returning here also skips yMax, colour and enabled, so enabled2 keeps its
+					// previous value.
+					return ret;
+				}
+			}
+			else
+			{
+				System.out.println("! ERROR in IGraphicMacroROFSTTrendCurve updateCurvesRuntimeModifiableParams in myMinInfo read ");
+			}
+
+			String defYmaxStr="";
+			defYmaxStr=yMaxInfo.readValue();
+			if (defYmaxStr.trim().length() > 0)
+			{
+				try
+				{
+					this.updateYMax(defYmaxStr);
+					
+				}
+				catch(Exception e)
+				{
+					System.out.println("! Exception in IGraphicMacroROFSTTrendCurve updateCurvesRuntimeModifiableParams in yMax info convert" + e.toString());
+					return ret;
+				}
+			}
+			else
+			{
+				System.out.println("! ERROR in IGraphicMacroROFSTTrendCurve updateCurvesRuntimeModifiableParams in myMaxInfo read ");
+			}
+			
+			defColStr="";
+			defColStr=colorInfo.readValue();
+			if (defColStr.trim().length() > 0)
+			{
+				try
+				{
+					// Missing or non-numeric parts count as 0, so "255" alone gives (255,0,0). A
+					// component outside 0 to 255 makes Color throw; the catch below keeps the
+					// previous colour.
+					StringTokenizer ST = new StringTokenizer(defColStr,Config.colorSeparator);
+					if(ST.hasMoreTokens())
+					{
+						String subtoken=ST.nextToken();
+						try
+						{
+							defRval=((Integer)(Integer.valueOf(subtoken.trim()))).intValue();
+						}
+						catch(Exception e)
+						{
+							System.out.println("!!ERROR in IGraphicMacroROFSTTrendCurve updateCurvesRuntimeModifiableParams while converting defined Color R value to int so sets it to default 0 ");
+							defRval=0;
+						}
+					}
+					else
+					{
+						System.out.println("!!ERROR in IGraphicMacroROFSTTrendCurve updateCurvesRuntimeModifiableParams while parsing a line should read the defined color R param but no token available");
+					}
+					if(ST.hasMoreTokens())
+					{
+						String subtoken=ST.nextToken();
+						try
+						{
+							defGval=((Integer)(Integer.valueOf(subtoken.trim()))).intValue();
+						}
+						catch(Exception e)
+						{
+							System.out.println("!!ERROR in IGraphicMacroROFSTTrendCurve updateCurvesRuntimeModifiableParams while converting defined Color G value to int so sets it to default 0 ");
+							defGval=0;
+						}
+					}
+					else
+					{
+						System.out.println("!!ERROR in IGraphicMacroROFSTTrendCurve updateCurvesRuntimeModifiableParams while parsing a line should read the defined color G param but no token available ");
+					}
+					if(ST.hasMoreTokens())
+					{
+						String subtoken=ST.nextToken();
+						try
+						{
+							defBval=((Integer)(Integer.valueOf(subtoken.trim()))).intValue();
+						}
+						catch(Exception e)
+						{
+							System.out.println("!!ERROR in IGraphicMacroROFSTTrendCurve updateCurvesRuntimeModifiableParams while converting defined Color B value to int so sets it to default 0 ");
+							defBval=0;
+						}
+					}
+					else
+					{
+						System.out.println("!!ERROR in IGraphicMacroROFSTTrendCurve updateCurvesRuntimeModifiableParams while parsing a line should read the defined color B param but no token available ");
+					}
+					this.color=new Color(defRval, defGval, defBval);
+				}
+				catch(Exception e)
+				{	
+					System.out.println("!!ERROR in IGraphicMacroROFSTTrendCurve updateCurvesRuntimeModifiableParams in myColorInfo read  ");
+				}
+			}
+			else
+			{
+				System.out.println("! ERROR in IGraphicMacroROFSTTrendCurve updateCurvesRuntimeModifiableParams in myColorInfo read ");
+			}
+			
+			// Reset first so that only a trimmed "1" enables the curve. An empty or any other
+			// value leaves it disabled.
+			this.enabled2=false;
+			String enabledrStr="";
+			enabledrStr=enabledInfo.readValue();
+			if (enabledrStr.trim().length() > 0)
+			{
+				if(enabledrStr.trim().equals("1"))
+				{
+					this.enabled2=true;
+				}
+			}
+			else
+			{
+				System.out.println("! ERROR in IGraphicMacroROFSTTrendCurve updateCurvesRuntimeModifiableParams in myMaxInfo read ");
+			}
+		}
+		catch(Exception e)
+		{
+			System.out.println("! Exception in IGraphicMacroROFSTTrendCurve updateCurvesRuntimeModifiableParams " + e.toString());
+		}
+		return ret;
+	}
+	
+	//-----------------------------------------------------------------------------------------------------------------------------------------------------------------------
+	public int initNeededParams()
+	{
+		// Returns 1 only when every value is read and the folder name resolves. On 0, fields set
+		// so far keep their new values.
+		int ret=0;
+		AlarmDefaults tempInfo=new ExtendedInfoSource();
+		String s="";
+		try
+		{
+			this.period="";
+			String defPeriod="";
+			defPeriod=periodInfo.readValue();
+			if (defPeriod.trim().length() > 0)
+			{
+				this.period=defPeriod;
+			}
+			else
+			{
+				System.out.println("! ERROR in IGraphicMacroROFSTTrendCurve initROFSTNeededParams in myRemoteLogFileTypeStr info read ");
+				return ret;
+			}
+			this.recordNbr=-1;
+			String defRecordNbr="";
+			defRecordNbr=recordNbrInfo.readValue();
+			if (defRecordNbr.trim().length() > 0)
+			{
+				try
+				{
+					this.recordNbr=(Integer.parseInt(defRecordNbr));
+				}
+				catch(Exception e)
+				{
+					System.out.println("! Exception in IGraphicMacroROFSTTrendCurve initROFSTNeededParams in myRemoteLogFileCurveRecordNbr info read" + e.toString());
+					return ret;
+				}
+			}
+			else
+			{
+				System.out.println("! ERROR in IGraphicMacroROFSTTrendCurve initROFSTNeededParams in myRemoteLogFileCurveRecordNbr info read ");
+				return ret;
+			}
+			String defMbName="";
+			defMbName=mailboxInfo.readValue();
+			if (defMbName.trim().length() > 0)
+			{
+				extraInfo.infoType=AlarmDefaults.directPpoType;
+				extraInfo.infoName=defMbName;
+			}
+			else
+			{
+				System.out.println("! ERROR in IGraphicMacroROFSTTrendCurve initROFSTNeededParams in mailbox info name read ");
+				return ret;
+			}
+			String defRLogFileDir="";
+			defRLogFileDir=folderInfo.readValue();
+			
+			if (defRLogFileDir.trim().length() > 0)
+			{
+				tempInfo.infoType=AlarmDefaults.directPpoType;
+				tempInfo.infoName=defRLogFileDir;
+			}
+			else
+			{
+				System.out.println("! ERROR in IGraphicMacroROFSTTrendCurve initROFSTNeededParams in remote folder name info name read ");
+				return ret;
+			}
+			String defFolderName="";
+			defFolderName=folderNameInfo.readValue();
+			if (defFolderName.trim().length() > 0)
+			{
+				this.folder=defFolderName;
+			}
+			else
+			{
+				System.out.println("! ERROR in IGraphicMacroROFSTTrendCurve initROFSTNeededParams in remote folder name info name read ");
+				return ret;
+			}
+			String defPrefixFileName="";
+			defPrefixFileName=fileStartInfo.readValue();
+			if (defPrefixFileName.trim().length() > 0)
+			{
+				this.fileStart=defPrefixFileName;
+				// A prefix clears folder, so the folder comes only from the resolved name below
+				// and the folderNameInfo value is overwritten.
+				this.folder="";
+			}
+			else
+			{
+				System.out.println("! ERROR in IGraphicMacroROFSTTrendCurve initROFSTNeededParams in remote file start name info name read ");
+				return ret;
+			}
+			//tempInfo should give the folder ppo name
+			String folderPpoName="";
+			folderPpoName=tempInfo.resolveName();
+			if(folderPpoName.trim().length()>0)
+			{
+				// A resolved name starting with "!" or equal to Config.noPpoName counts as
+				// unresolved.
+				if(folderPpoName.trim().startsWith("!"))
+				{
+					System.out.println("! ERROR in IGraphicMacroROFSTTrendCurve initROFSTNeededParams in remote folder name PPO read ");
+					return ret;
+				}
+				else if(folderPpoName.trim().equals(Config.noPpoName))
+				{
+					System.out.println("! ERROR in IGraphicMacroROFSTTrendCurve initROFSTNeededParams in remote folder name PPO read ");
+					return ret;
+				}
+				// Everything up to and including "webpages", in any case, is dropped. For example,
+				// "C:/srv/WebPages/trend" becomes "/trend", then "/trend/", then "trend/".
+				int i=folderPpoName.toLowerCase().indexOf("webpages".toLowerCase());
+				if( i>=0 )
+				{
+					folderPpoName=folderPpoName.substring(i+"webpages".length());
+				}
+				folder+=folderPpoName;
+				if(!folder.endsWith("/"))
+				{
+					folder=folder+"/";
+				}
+				while(folder.startsWith("/"))
+				{
+					folder=folder.substring(1);
+				}
+				while(folder.startsWith("\\"))
+				{
+					folder=folder.substring(1);
+				}
+			}
+			else
+			{
+				System.out.println("! ERROR in IGraphicMacroROFSTTrendCurve initROFSTNeededParams in remote folder name PPO name read ");
+				return ret;
+			}
+			
+			ret=1;
+		}
+		catch (Exception e)
+		{
+			System.out.println ("! Exception in IGraphicMacroROFSTTrendCurve initROFSTNeededParams " + e.toString());
+		}
+		return ret;
+	}
+}
