@@ -32,8 +32,8 @@ public class AlarmMacroExt extends AlarmMacroBase {
                                 defAlarms.folderName = defOnListNrInfo.getValue();
                                 defAlarms.fileRef.fileName = defOnListNrInfo.getValue();
                                 String fileName = defAlarms.fileRef.fileName;
-                                if (config.extendedInfos != null && config.extendedInfos.containsKey(fileName)) {
-                                    ExtendedInfoSource extInfo = (ExtendedInfoSource) config.extendedInfos.get(fileName);
+                                if (config.ppoExtendedInfos != null && config.ppoExtendedInfos.containsKey(fileName)) {
+                                    ExtendedInfoSource extInfo = (ExtendedInfoSource) config.ppoExtendedInfos.get(fileName);
                                     defAlarms.fileRef.convName = extInfo.convName;
                                 }
                                 // The current alarm list and page index 0 are set before load().
@@ -119,14 +119,14 @@ public class AlarmMacroExt extends AlarmMacroBase {
                 //--------------------------------------------------------------------------------------------------------------------------
                 if (hisOnEnabled) {
                     // HISON is set up the same way as DEFON. Its values come from the HISON
-                    // macros, and its list is not registered in config.alarmLists.
+                    // macros, and its list is not registered in config.offlineAlarmLists.
                     if (hisOnListNrInfo != null) {
                         if (hisOnAlarms.folderName.length() <= 0) {
                                 hisOnAlarms.folderName = hisOnListNrInfo.getValue();
                                 hisOnAlarms.fileRef.fileName = hisOnListNrInfo.getValue();
                                 String fileName = hisOnAlarms.fileRef.fileName;
-                                if (config.extendedInfos != null && config.extendedInfos.containsKey(fileName)) {
-                                    ExtendedInfoSource extInfo = (ExtendedInfoSource) config.extendedInfos.get(fileName);
+                                if (config.ppoExtendedInfos != null && config.ppoExtendedInfos.containsKey(fileName)) {
+                                    ExtendedInfoSource extInfo = (ExtendedInfoSource) config.ppoExtendedInfos.get(fileName);
                                     hisOnAlarms.fileRef.convName = extInfo.convName;
                                 }
                                 config.setCurrentAlarmList(fileName);
@@ -209,8 +209,8 @@ public class AlarmMacroExt extends AlarmMacroBase {
                                 hisOffAlarms.folderName = hisOffListNrInfo.getValue();
                                 hisOffAlarms.fileRef.fileName = hisOffListNrInfo.getValue();
                                 String fileName = hisOffAlarms.fileRef.fileName;
-                                if (config.extendedInfos != null && config.extendedInfos.containsKey(fileName)) {
-                                    ExtendedInfoSource extInfo = (ExtendedInfoSource) config.extendedInfos.get(fileName);
+                                if (config.ppoExtendedInfos != null && config.ppoExtendedInfos.containsKey(fileName)) {
+                                    ExtendedInfoSource extInfo = (ExtendedInfoSource) config.ppoExtendedInfos.get(fileName);
                                     hisOffAlarms.fileRef.convName = extInfo.convName;
                                 }
                                 config.setCurrentAlarmList(fileName);
@@ -278,22 +278,25 @@ public class AlarmMacroExt extends AlarmMacroBase {
                                 //------------------------------------------------------------------------------------------
                                 
                                 // register this list in the shared alarm lists, or take over the registered one
-                                if (!config.alarmLists.containsKey(hisOffListNrInfo.name)) {
+                                if (!config.offlineAlarmLists.containsKey(hisOffListNrInfo.name)) {
                                     AlarmList alarmList = new AlarmListEntry();
                                     alarmList.macroBase = macroBase;
                                     alarmList.alarms = hisOffAlarms;
                                     alarmList.axis = axis;
                                     alarmList.pageNr = 0;
+                                    // IMaster's loop loads it on the HISOFF action word
+                                    alarmList.commandVariable = hisOffLoadInfo;
+                                    alarmList.dataSource = hisOffAlarms;
                                     // The list is registered only when both config.alarmListsOpen
-                                    // and config.alarmLists are set. Otherwise every macro keeps
+                                    // and config.offlineAlarmLists are set. Otherwise every macro keeps
                                     // its own HISOFF list.
                                     if (config.alarmListsOpen != null) {
-                                        if (config.alarmLists != null) {
-                                            config.alarmLists.put(hisOffListNrInfo.name, alarmList);
+                                        if (config.offlineAlarmLists != null) {
+                                            config.offlineAlarmLists.put(hisOffListNrInfo.name, alarmList);
                                         }
                                     }
                                 } else {
-                                    AlarmList alarmList = (AlarmListEntry) config.alarmLists.get(hisOffListNrInfo.name);
+                                    AlarmList alarmList = (AlarmListEntry) config.offlineAlarmLists.get(hisOffListNrInfo.name);
                                     macroBase = alarmList.macroBase;
                                     // From here on this macro uses the HISOFF list already
                                     // registered under this name, not the one just loaded above.
@@ -376,7 +379,8 @@ public class AlarmMacroExt extends AlarmMacroBase {
                         if (hisOnAlarms.listNr.length() > 0) {
                             hisOnAlarms.refreshPage();
                             //read nr of alarm and update("HISONNrOfAlarms")
-                            temp = Integer.toString(hisOnAlarms.pageNr);
+                            // mended: the count was set from pageNr; DEFON uses nrOfAlarms
+                            temp = Integer.toString(hisOnAlarms.nrOfAlarms);
                             hisOnNrOfAlarmsInfo.setValue(temp); // update value macro
                             // The HISON page count is computed with the same defOnPageCountIndex
                             // that DEFON uses.
@@ -748,7 +752,8 @@ public class AlarmMacroExt extends AlarmMacroBase {
                 //-------------------------------------Execute actions over DEF lists---------------------------------------------------
                 if (defOnEnabled) {
                     if ((defOnActionInfo != null)) {
-                        if (defAlarms.listNr.length() >= 0) {
+                        // mended: ">= 0" was always true; an empty listNr is the else case
+                        if (defAlarms.listNr.length() > 0) {
                                 action = defOnActionInfo.getValue();
                                 if (action.equals("ACKALRSDEFTYPES") || action.equals("ACKALRSDEFLIST") || action.equals("DELALRSDEFTYPES")
                                         || action.equals("DELALRSDEFLIST")) {
@@ -797,7 +802,7 @@ public class AlarmMacroExt extends AlarmMacroBase {
                                 else if (!action.equals("0")) {
                                     System.out.println("!ERROR in AlarmingMacroExtSaia.checkForAlarmListDelAckActions() while cheking alarms def online actions ( " + action + " )");
                                 }
-                        } // if (defAlarms.listNr.length() >= 0)
+                        } // if (defAlarms.listNr.length() > 0)
                         else {
                             System.out.println("ERROR in AlarmingMacroExtSaia.checkForAlarmListDelAckActions() DEFONAlarmsListNr is empty!");
                         }
@@ -806,7 +811,8 @@ public class AlarmMacroExt extends AlarmMacroBase {
                 //-------------------------------------Execute actions over HIS lists---------------------------------------------------
                 if (hisOnEnabled) {
                     if ((hisOnActionInfo != null)) {
-                        if (hisOnAlarms.listNr.length() >= 0) {
+                        // mended: ">= 0" was always true; an empty listNr is the else case
+                        if (hisOnAlarms.listNr.length() > 0) {
                                 action = hisOnActionInfo.getValue();
                                 if (action.equals("ACKALRSHISTYPES") || action.equals("DELALRSHISTYPES") || action.equals("DELALRSHISLIST")
                                         || action.equals("ACKALRSHISLIST") || action.equals("ACKALRSHISITEMS") || action.equals("DELALRSHISITEMS")) {
@@ -863,7 +869,7 @@ public class AlarmMacroExt extends AlarmMacroBase {
                                 else if (!action.equals("0")) {
                                     System.out.println("!ERROR in AlarmingMacroExtSaia.checkForAlarmListDelAckActions() while cheking alarms his online actions ( " + action + " )");
                                 }
-                        } // if (hisOnAlarms.listNr.length() >= 0)
+                        } // if (hisOnAlarms.listNr.length() > 0)
                         else {
                             System.out.println("ERROR in AlarmingMacroExtSaia.checkForAlarmListDelAckActions() HISONAlarmsListNr is empty!");
                         }
@@ -884,13 +890,13 @@ public class AlarmMacroExt extends AlarmMacroBase {
         boolean noError = false;
         try {
             try {
-                config.mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                config.appletFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             } catch (Exception ex) {
                 System.out.println("Exception in AlarmingMacroExtSaia.saveHISOFFAlarmsToFile when trying to set cursor");
             }
             // The dialog is created once and reused on later calls.
             if (fileDialog == null) {
-                fileDialog = new FileDialog(config.mainFrame, "Save file", FileDialog.SAVE);
+                fileDialog = new FileDialog(config.appletFrame, "Save file", FileDialog.SAVE);
             }
             fileDialog.setTitle("Save");
             fileDialog.setModal( true );
@@ -902,7 +908,7 @@ public class AlarmMacroExt extends AlarmMacroBase {
             // returning.
             if (deviceFileName == null) { // if user cancelled, null will be returned
                 try {
-                    config.mainFrame.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
+                    config.appletFrame.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
                 } catch (Exception ex) {
                     System.out.println("Exception in AlarmingMacroExtSaia.saveHISOFFAlarmsToFile when trying to set cursor");
                 }
@@ -918,7 +924,7 @@ public class AlarmMacroExt extends AlarmMacroBase {
             } else {
                 saveFileName = fileName + File.separator + deviceFileName;
             }
-            if (config.debugEnabled) {
+            if (config.debug) {
                 System.out.println( "AlarmingMacroExtSaia.saveHISOFFAlarmsToFile The save file name is: " + saveFileName );
             }
             // FileOutputStream creates the file, or truncates an existing one, before any content
@@ -927,7 +933,7 @@ public class AlarmMacroExt extends AlarmMacroBase {
             if (fileStream == null) {
                 System.out.println( "Error in AlarmingMacroExtSaia.saveHISOFFAlarmsToFile  the FileOutputStream is null" );
                 try {
-                    config.mainFrame.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
+                    config.appletFrame.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
                 } catch (Exception ex) {
                     System.out.println("! Exception in AlarmingMacroExtSaia.saveHISOFFAlarmsToFile when trying to set cursor");
                 }
@@ -967,7 +973,7 @@ public class AlarmMacroExt extends AlarmMacroBase {
             fileStream.close();
 
             try {
-                config.mainFrame.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
+                config.appletFrame.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
             } catch (Exception ex) {
                 System.out.println("! Exception in AlarmingMacroExtSaia.saveHISOFFAlarmsToFile when trying to set cursor");
             }
@@ -980,12 +986,12 @@ public class AlarmMacroExt extends AlarmMacroBase {
             System.out.println("! Exception AlarmingMacroExtSaia.saveHISOFFAlarmsToFile failed, " +
                     ex.toString());
             try {
-                config.mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                config.appletFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             } catch (Exception ex1) {
                 System.out.println("! Exception in AlarmingMacroExtSaia.saveHISOFFAlarmsToFile when trying to set cursor");
             }
             try {
-                config.mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                config.appletFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             } catch( Exception ex1) {
                 System.out.println("! Exception in AlarmingMacroExtSaia.saveHISOFFAlarmsToFile when trying to set cursor " + ex1.getMessage());
             }
@@ -1309,5 +1315,73 @@ public class AlarmMacroExt extends AlarmMacroBase {
             System.out.println("! exception in AlarmingMacroExtSaia.readAlarmListAndUpdateFileViewDisplayStrForNbrOfDisplayableLines() " + ex.toString());
         }
         return ok;
+    }
+    // ---- the cycle: the macro runs its own methods while its view is shown (AlarmMacroBase) ----
+
+    protected void runCycle() {
+        try {
+            updateAlarmListNr();
+            if (defOnEnabled && defOnActionInfo != null && defOnActionInfo.getValue().startsWith("ACKALRS")
+                    || defOnEnabled && defOnActionInfo != null && defOnActionInfo.getValue().startsWith("DELALRS")) {
+                checkAlarmListDelAckActions(takeRows(defOnActionInfo), tableRows(defAlarms.lastPage), true);
+            }
+            if (hisOnEnabled && hisOnActionInfo != null && hisOnActionInfo.getValue().startsWith("ACKALRS")
+                    || hisOnEnabled && hisOnActionInfo != null && hisOnActionInfo.getValue().startsWith("DELALRS")) {
+                checkAlarmListDelAckActions(takeRows(hisOnActionInfo), tableRows(hisOnAlarms.lastPage), true);
+            }
+            if (refreshAll) {
+                defAlarms.forceUpdate();
+                hisOnAlarms.forceUpdate();
+                hisOffAlarms.forceUpdate();
+                hisOffAlarms.needsUpdate = hisOffAlarms.listNr.length() > 0;
+                refreshAll = false;
+            }
+            if (hisOnEnabled) {
+                // a change of the HISON filters reads the table anew
+                String filters = hisOnNameInfo.getValue() + "\t" + hisOnTypeInfo.getValue() + "\t" + hisOnFolderInfo.getValue() + "\t" + hisOnFirstInfo.getValue();
+                if (!filters.equals(hisOnFilters)) {
+                    hisOnFilters = filters;
+                    hisOnAlarms.forceUpdate();
+                }
+            }
+            readAlarmListStatus();
+            // each list is asked: checkStatusOrPageChanged reports only the last enabled one
+            if (checkStatusOrPageChanged()) {
+                refreshPageNumbers();
+                readAlarmListForDisplayLines(defOnPageCountIndex);
+                if (hisOnEnabled && defOnPageCountIndex > 0 && hisOnAlarms.listNr.length() > 0) {
+                    // the read counted the entries that pass the filters: their page count
+                    hisOnPageCountInfo.setValue(Integer.toString(hisOnAlarms.hisPageCount(defOnPageCountIndex)));
+                }
+            }
+            if (hisOffEnabled && hisOffActionInfo != null) {
+                String command = hisOffActionInfo.getValue().trim();
+                if (command.startsWith("SORT")) {
+                    hisOffActionInfo.setValue("0");
+                    sortHisOffDisplay(command.substring(4).trim());
+                } else if (command.equals("SAVE")) {
+                    hisOffActionInfo.setValue("0");
+                    // the file dialog is modal: not on the painting thread
+                    new Thread(new Runnable() {
+                        public void run() {
+                            saveHisOffAlarmsToFile();
+                        }
+                    }, "alarm save").start();
+                }
+                boolean loaded = hisOffAlarms.needsUpdate;
+                checkHisOffDisplayToUpdate();
+                if (loaded) {
+                    refreshPageNumbers();
+                }
+            }
+        } catch (Exception ex) {
+            System.out.println("! Exception in AlarmMacroExt.runCycle() " + ex.toString());
+        }
+    }
+
+    private String hisOnFilters = null;
+
+    protected int lastPage() {
+        return defOnEnabled ? defAlarms.pageCount(defOnPageCountIndex) - 1 : hisOnAlarms.hisPageCount(defOnPageCountIndex) - 1;
     }
 }

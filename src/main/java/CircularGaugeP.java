@@ -139,7 +139,7 @@ public class CircularGaugeP
         bg.drawLine(xc, yc, xp, yp);
       }
 
-      if (variable.isAvailable()) {
+      if (variable != null && variable.isAvailable()) {
 
         if (showLowMark == true) {
           bg.setColor(foregroundColor);

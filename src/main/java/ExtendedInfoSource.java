@@ -467,8 +467,8 @@ public class ExtendedInfoSource extends AlarmDefaults
                       // "1 ... 10 ]" to Config.gN. It is only posted when Config.hY.F is
                       // non-empty.
                       String msgOutStr = Config.gN  +  minValue + " ... " + maxValue + " ]" ;
-                      Config.if_ = 2;
-                      Config.ig = msgOutStr;
+                      Config.messageBoxState = 2;
+                      Config.pendingWarningText = msgOutStr;
                       }
                   
                 }
@@ -484,8 +484,8 @@ public class ExtendedInfoSource extends AlarmDefaults
                     // Unlike the out-of-limits case, this message carries no bounds, only the
                     // fixed text Config.gO.
                     String msgOutStr = Config.gO  ;
-                    Config.if_ = 2;
-                    Config.ig = msgOutStr;
+                    Config.messageBoxState = 2;
+                    Config.pendingWarningText = msgOutStr;
                     }
                 
               } // if errormsg on does stuff
@@ -515,8 +515,8 @@ public class ExtendedInfoSource extends AlarmDefaults
         // formats (HH:MM, HH:MM:SS) and date formats (DD.MM, DD.MM.YY), case-insensitively. Every
         // other format returns true, and any exception, including a null formatValue, returns
         // false.
-        if(Config.hS) System.out.println("InfoSourceNDestinationExtended.valueInExtInfoDefaultValidLimits("+val+") " );
-        if(Config.hS) System.out.println("InfoSourceNDestinationExtended.valueInExtInfoDefaultValidLimits() formatValueStr = "+formatValue );
+        if(Config.debug) System.out.println("InfoSourceNDestinationExtended.valueInExtInfoDefaultValidLimits("+val+") " );
+        if(Config.debug) System.out.println("InfoSourceNDestinationExtended.valueInExtInfoDefaultValidLimits() formatValueStr = "+formatValue );
         
         int year = 0;int month = 0;int day = 0; 
         
@@ -738,10 +738,10 @@ public class ExtendedInfoSource extends AlarmDefaults
         // tested in order and the first match decides, so a name listed in two branches is handled
         // by the earlier one. Any parse failure of the value or of a set limit returns false. An
         // unset limit is not checked.
-        if(Config.hS) System.out.println("InfoSourceNDestinationExtended.valueInExtInfoLimits("+val+") " );
-        if(Config.hS) System.out.println("InfoSourceNDestinationExtended.valueInExtInfoLimits() minValueStr = "+minValue );
-        if(Config.hS) System.out.println("InfoSourceNDestinationExtended.valueInExtInfoLimits() maxValueStr = "+maxValue );
-        if(Config.hS) System.out.println("InfoSourceNDestinationExtended.valueInExtInfoLimits() formatValueStr = "+formatValue );
+        if(Config.debug) System.out.println("InfoSourceNDestinationExtended.valueInExtInfoLimits("+val+") " );
+        if(Config.debug) System.out.println("InfoSourceNDestinationExtended.valueInExtInfoLimits() minValueStr = "+minValue );
+        if(Config.debug) System.out.println("InfoSourceNDestinationExtended.valueInExtInfoLimits() maxValueStr = "+maxValue );
+        if(Config.debug) System.out.println("InfoSourceNDestinationExtended.valueInExtInfoLimits() formatValueStr = "+formatValue );
         
         boolean inLimits = true;
         String exceptionStr = "";
@@ -1537,7 +1537,7 @@ public class ExtendedInfoSource extends AlarmDefaults
                  // Characters are packed lowest byte first, the same order readPPOValue unpacks
                  // them. Only the low 8 bits of each char are kept.
                  if ( offset + 3 < toStringLength )
-                    toSerialize |= (long) ((toSerializeStringBuffer.charAt(offset + 3) & 0xFF) << 24);
+                    toSerialize |= ((long) (toSerializeStringBuffer.charAt(offset + 3) & 0xFF)) << 24;
 					         if ( offset + 2 < toStringLength )
                     toSerialize |= (long) ((toSerializeStringBuffer.charAt(offset + 2) & 0xFF) << 16);
                  if ( offset + 1 < toStringLength )

@@ -4,10 +4,24 @@ import java.util.Date;
 /**
  * One curve of a trend graph: a value source, an axis, a display range with its label texts, a
  * color, an on/off flag and a buffer of sampled points.
+ * <p>
+ * Modes: {@link #MODE_LIVE} (1) samples its source each period (an available curve);
+ * {@link #MODE_ROFT} (2) is a RofstTrendCurve, loaded from saved trend files;
+ * {@link #MODE_MOFT} (3) is loaded from the PLC's history of its source by its {@link #loader}
+ * into its {@link #context} (its own buffer), when the group's start signal asks.
  */
 public class GraphMacroTrendCurve {
 	
+	public static final int MODE_LIVE = 1;
+	public static final int MODE_ROFT = 2;
+	public static final int MODE_MOFT = 3;
+
 	public ExtendedInfoSource source;
+
+	/** The MOFT loader of the curve (mode 3). */
+	public MoftLoader loader;
+	/** What the MOFT loader fills: the curve's buffer. */
+	public LogBuffer context;
 	
 	public Axis axis;
 	
@@ -46,6 +60,8 @@ public class GraphMacroTrendCurve {
 		
 		this.logMax=0;
 		this.logs=new LogBuffer();
+		this.context=this.logs;
+		this.loader=new MoftLoader();
 		
 		this.created = new Date();
 		
@@ -201,7 +217,7 @@ public class GraphMacroTrendCurve {
 
 			if ( this.enabled && this.source != null ){
 
-				String aValueStr = this.source.getValueString();
+				String aValueStr = this.source.getValue();
 				try {
 					// A null value string throws here and is caught by the inner handler.
 					if ( aValueStr.length() > 0 ){
@@ -226,7 +242,7 @@ public class GraphMacroTrendCurve {
 	* @return String
 	**/
 	
-	public String getBufferLine ( SharedConstants aTimestamp, SharedConstants aNextTimestamp ){
+	public String getBufferLine ( TimeStamp aTimestamp, TimeStamp aNextTimestamp ){
 		// Default cell when no point matches aTimestamp exactly, so the row keeps one column per
 		// curve.
 		String aBuffer =" ;";
@@ -285,7 +301,7 @@ public class GraphMacroTrendCurve {
 								aBuffer = "";
 								
 								//add a marker for marked points
-								if ( aCurvePoint.timestamp.kind == SharedConstants.MARKED_KIND && aCurvePoint.isMarked() ) {
+								if ( aCurvePoint.timestamp.kind == TimeStamp.MARKED_KIND && aCurvePoint.isMarked() ) {
 									// The "S=" prefix needs both the marked kind and isMarked().
 									aBuffer += "S=";
 								}
@@ -296,10 +312,10 @@ public class GraphMacroTrendCurve {
 								String aValStr1 = aValStr;
 								// Double.toString always uses '.', so the text is rewritten to the
 								// separator that matches Config.decimalMode.
-								if ( Config.decimalMode.equals(Config.ALT_DECIMAL_MODE) ){
-									aValStr1 = aValStr.replace( Config.DECIMAL_SEPARATOR, Config.ALT_DECIMAL_SEPARATOR );
+								if ( Config.decimalSymbol.equals(Config.decimalComma) ){
+									aValStr1 = aValStr.replace( Config.pointSeparator, Config.commaSeparator );
 								} else {
-									aValStr1 = aValStr.replace( Config.ALT_DECIMAL_SEPARATOR, Config.DECIMAL_SEPARATOR );
+									aValStr1 = aValStr.replace( Config.commaSeparator, Config.pointSeparator );
 								}
 								
 								aBuffer +=  aValStr1 ; 
@@ -346,8 +362,35 @@ public class GraphMacroTrendCurve {
 		return aBuffer;
 	}
 	
+	/**
+	 * The curves' points as a saved trend file (the IMaster_SavedTrendFile layout that
+	 * RofstTrendCurve.parseSavedTrendFile reads), built with getBufferLine: the header line, the
+	 * label line "(s);date;time;" with one label per curve, then a row for each time at which any
+	 * curve has a point: "millis;yyyy-MM-dd;HH:mm:ss;" and one cell per curve (" " where the curve
+	 * has no point at that time, "S=" before a point read from a saved file).
+	 */
+	public static String savedTrendText( java.util.Vector curves ){
+		StringBuffer sb = new StringBuffer( "IMaster_SavedTrendFile;Version_4;IMaster\n(s);date;time;" );
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat( "yyyy-MM-dd;HH:mm:ss" );
+		TimeStamp at = new TimeStamp();
+		TimeStamp next = new TimeStamp();
+		for ( int i = 0; i < curves.size(); i++ ){
+			sb.append( ((GraphMacroTrendCurve) curves.elementAt( i )).getBufferLine( at, next ) );
+		}
+		sb.append( "\n" );
+		while ( next.getTimestamp() > at.getTimestamp() ){
+			at = new TimeStamp( next.kind, next.time );
+			sb.append( at.time ).append( ';' ).append( format.format( new Date( at.time ) ) ).append( ';' );
+			for ( int i = 0; i < curves.size(); i++ ){
+				sb.append( ((GraphMacroTrendCurve) curves.elementAt( i )).getBufferLine( at, next ) );
+			}
+			sb.append( "\n" );
+		}
+		return sb.toString();
+	}
+
 	public String toString(){
-		String aString = "IGraphMACROTrendCurve \\n" + source.name +": [ ";
+		String aString = "IGraphMACROTrendCurve \n" + source.name +": [ ";
 		
 		aString = aString + minValue + " , ";
 		
@@ -355,7 +398,7 @@ public class GraphMacroTrendCurve {
 		
 		aString = aString + color.toString() ;
 		
-		aString = aString + " ]\\n";
+		aString = aString + " ]\n";
 		
 		return aString;
 	}

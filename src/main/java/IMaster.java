@@ -1951,8 +1951,8 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                     for( int xcurve = 0; xcurve < helperVisibleCurves.size(); xcurve++ ) {
                         GraphMacroTrendCurve aPicAvailableCurveObj = (GraphMacroTrendCurve) helperVisibleCurves.elementAt( xcurve );
                         if( aPicAvailableCurveObj != null ) {
-                            if( aPicAvailableCurveObj.tag != null ) {
-                                savedTagsArrayForAllView.put( aPicAvailableCurveObj.tag.name, aPicAvailableCurveObj.tag.name );
+                            if( aPicAvailableCurveObj.source != null ) {
+                                savedTagsArrayForAllView.put( aPicAvailableCurveObj.source.name, aPicAvailableCurveObj.source.name );
                             }
                         }
                     }
@@ -2238,7 +2238,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
 
                                             if( actSpecialRoftsVector != null ) {
                                                 // the xmax and xmin values are only checked to be numbers
-                                                String iXMax = actualLoadEntry.xMaxVariable.getValue();
+                                                String iXMax = actualLoadEntry.xMaxInfo.getValue();
                                                 try {
                                                     if( iXMax.length() > 0 ) {
                                                         Long.valueOf( iXMax ).longValue();
@@ -2247,7 +2247,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                                     System.out.println( "! IMaster.updateSpecialROFTParts() exception while trying to convert xmax value read to long, " + eL.toString() );
                                                 }
                                                 String iXMin = "";
-                                                iXMin = actualLoadEntry.xMinVariable.getValue();
+                                                iXMin = actualLoadEntry.xMinInfo.getValue();
                                                 try {
                                                     if( iXMin.length() > 0 ) {
                                                         Long.valueOf( iXMin ).longValue();
@@ -2427,7 +2427,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                 if( graphicMOFTAvailbleCurve.loader != null ) {
                                     // On every call, each curve of a group with a non-empty signal
                                     // is updated, whether it is loading or not.
-                                    graphicMOFTAvailbleCurve.loader.update( graphicMOFTAvailbleCurve.context, graphicMOFTAvailbleCurve.tag );
+                                    graphicMOFTAvailbleCurve.loader.update( graphicMOFTAvailbleCurve.context, graphicMOFTAvailbleCurve.source );
                                 }
                             }
                         }
@@ -2702,7 +2702,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                     // Hit test on the warning button's geometry. It counts only while
                     // messageBoxState is 1 and the message box view is not shown, which is when
                     // the button is drawn.
-                    inactClick = Config.warningButton.getInfo().contains( clickX, clickY );
+                    inactClick = Config.warningButton.getInfo().containsCoordinates( clickX, clickY );
                 }
             }
         }

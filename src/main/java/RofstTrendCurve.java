@@ -9,8 +9,22 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.StringTokenizer;
 
+/**
+ * A curve of a ROFT group (mode 2): its points come from the saved trend files (the log csv
+ * files) that its LoadEntry loads. Its parameters are PPOs named
+ * {@code <Config.curvePpoPrefix><curve index><index separator><slot><name separator><curve name>}:
+ * slot 0 the PPO that holds the files' folder, 1 the folder name, 2 the period (Day, Week, Month),
+ * 3 the mailbox PPO's name, 4 the record number (the column of the files), 5 the label, 6 y min,
+ * 7 y max, 8 the colour "r,g,b", 11 enabled ("1"), 12 the files' name start.
+ * <p>
+ * It is one of its picture's available curves too: it samples nothing, but each period it lets
+ * its {@link #entry} look at the load trigger ({@link #readAndUpdatePoint}).
+ */
 public class RofstTrendCurve extends GraphMacroTrendCurve
 {
+	
+	/** The load group of the curve. */
+	public LoadEntry entry;
 	
 	public String curveName;
 	public int curveIndex;
@@ -65,7 +79,9 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 			series16= new ExtendedInfoSource();
 		extraInfo=new ExtendedInfoSource();
 		haltTime=-1;
-		
+		mode=MODE_ROFT;
+		// the label PPO is the curve's source, so it is published with the available curves
+		source=series5;
 		
 		try
 		{
@@ -77,53 +93,53 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 				return;
 			}
 			
-			folderInfo.infoType=AlarmDefaults.defaultsPpoType;
+			folderInfo.kind=AlarmDefaults.KIND_PPO;
 			// Names are prefix, curve index, index separator, slot number, name separator, curve
 			// name. Index 2 slot 6 gives prefix + "2" + separator + "6" + separator + name. Slots
 			// 13 and 14 are not used.
-			folderInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "0" + Config.curvePpoNameSeparator + curveName;
+			folderInfo.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "0" + Config.curvePpoNameSeparator + curveName;
 			
-			folderNameInfo.infoType=AlarmDefaults.defaultsPpoType;
-			folderNameInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "1" + Config.curvePpoNameSeparator + curveName;
+			folderNameInfo.kind=AlarmDefaults.KIND_PPO;
+			folderNameInfo.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "1" + Config.curvePpoNameSeparator + curveName;
 			
-			periodInfo.infoType=AlarmDefaults.defaultsPpoType;
-			periodInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "2" + Config.curvePpoNameSeparator + curveName;
+			periodInfo.kind=AlarmDefaults.KIND_PPO;
+			periodInfo.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "2" + Config.curvePpoNameSeparator + curveName;
 			
-			mailboxInfo.infoType=AlarmDefaults.defaultsPpoType;
-			mailboxInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "3" + Config.curvePpoNameSeparator + curveName;
+			mailboxInfo.kind=AlarmDefaults.KIND_PPO;
+			mailboxInfo.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "3" + Config.curvePpoNameSeparator + curveName;
 			
-			recordNbrInfo.infoType=AlarmDefaults.defaultsPpoType;
-			recordNbrInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "4" + Config.curvePpoNameSeparator + curveName;
+			recordNbrInfo.kind=AlarmDefaults.KIND_PPO;
+			recordNbrInfo.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "4" + Config.curvePpoNameSeparator + curveName;
 			
-			series5.infoType=AlarmDefaults.defaultsPpoType;
-			series5.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "5" + Config.curvePpoNameSeparator + curveName;
+			series5.kind=AlarmDefaults.KIND_PPO;
+			series5.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "5" + Config.curvePpoNameSeparator + curveName;
 			
-			yMinInfo.infoType=AlarmDefaults.defaultsPpoType;
-			yMinInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "6" + Config.curvePpoNameSeparator + curveName;
+			yMinInfo.kind=AlarmDefaults.KIND_PPO;
+			yMinInfo.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "6" + Config.curvePpoNameSeparator + curveName;
 			
-			yMaxInfo.infoType=AlarmDefaults.defaultsPpoType;
-			yMaxInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "7" + Config.curvePpoNameSeparator + curveName;
+			yMaxInfo.kind=AlarmDefaults.KIND_PPO;
+			yMaxInfo.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "7" + Config.curvePpoNameSeparator + curveName;
 			
-			colorInfo.infoType=AlarmDefaults.defaultsPpoType;
-			colorInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "8" + Config.curvePpoNameSeparator + curveName;
+			colorInfo.kind=AlarmDefaults.KIND_PPO;
+			colorInfo.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "8" + Config.curvePpoNameSeparator + curveName;
 			
-			series9.infoType=AlarmDefaults.defaultsPpoType;
-			series9.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "9" + Config.curvePpoNameSeparator + curveName;
+			series9.kind=AlarmDefaults.KIND_PPO;
+			series9.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "9" + Config.curvePpoNameSeparator + curveName;
 			
-			series10.infoType=AlarmDefaults.defaultsPpoType;
-			series10.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "10" + Config.curvePpoNameSeparator + curveName;
+			series10.kind=AlarmDefaults.KIND_PPO;
+			series10.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "10" + Config.curvePpoNameSeparator + curveName;
 			
-			enabledInfo.infoType=AlarmDefaults.defaultsPpoType;
-			enabledInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "11" + Config.curvePpoNameSeparator + curveName;
+			enabledInfo.kind=AlarmDefaults.KIND_PPO;
+			enabledInfo.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "11" + Config.curvePpoNameSeparator + curveName;
 			
-			fileStartInfo.infoType=AlarmDefaults.defaultsPpoType;
-			fileStartInfo.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "12" + Config.curvePpoNameSeparator + curveName;
+			fileStartInfo.kind=AlarmDefaults.KIND_PPO;
+			fileStartInfo.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "12" + Config.curvePpoNameSeparator + curveName;
 			
-			series15.infoType=AlarmDefaults.defaultsPpoType;
-			series15.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "15" + Config.curvePpoNameSeparator + curveName;
+			series15.kind=AlarmDefaults.KIND_PPO;
+			series15.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "15" + Config.curvePpoNameSeparator + curveName;
 			
-			series16.infoType=AlarmDefaults.defaultsPpoType;
-			series16.infoName=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "16" + Config.curvePpoNameSeparator + curveName;
+			series16.kind=AlarmDefaults.KIND_PPO;
+			series16.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "16" + Config.curvePpoNameSeparator + curveName;
 			
 			
 		}
@@ -131,6 +147,20 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 		{
 			System.out.println ("! Exception in IGraphicMacroROFSTTrendCurve constructor " + e.toString() );
 		}
+	}
+	/** Samples nothing: starts the entry's load when its trigger asks (LoadEntry.poll). */
+	public void readAndUpdatePoint()
+	{
+		if(entry!=null)
+		{
+			entry.poll();
+		}
+	}
+
+	/** The PPO names that the curve reads (for the picture's published names). */
+	public ExtendedInfoSource[] infos()
+	{
+		return new ExtendedInfoSource[] { folderInfo, folderNameInfo, periodInfo, mailboxInfo, recordNbrInfo, series5, yMinInfo, yMaxInfo, colorInfo, enabledInfo, fileStartInfo };
 	}
 	//----------------------------------------------------------------------------------------------------------------------------------
 	public String getBufferLine(TimeStamp fromthis, TimeStamp tothis)
@@ -147,25 +177,25 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 		try
 		{
 			//					initialization case
-			if(fromthis.getMillis()==0)
+			if(fromthis.getTimestamp()==0)
 			{
 				// A zero fromthis starts a buffer: the cell is series5's current value, and tothis
 				// is moved to the first log stamp.
-				ret=series5.readValue()+";";
+				ret=series5.getValue()+";";
 				if(logs.size()>0)
 				{
 					cp = (CurvePoint)logs.elementAt(0);
 					if(cp!=null) //update tothis to the next cp stamp
 					{
-						if(tothis.getMillis()==0)
+						if(tothis.getTimestamp()==0)
 						{
-							tothis.timeValue=cp.stamp.timeValue;
-							tothis.timeType=cp.stamp.timeType;
+							tothis.time=cp.timestamp.time;
+							tothis.kind=cp.timestamp.kind;
 						}
-						if(tothis.getMillis() > cp.getStampMillis() && cp.getStampMillis()!=fromthis.getMillis())
+						if(tothis.getTimestamp() > cp.getTimestamp() && cp.getTimestamp()!=fromthis.getTimestamp())
 						{
-							tothis.timeValue=cp.stamp.timeValue;
-							tothis.timeType=cp.stamp.timeType;
+							tothis.time=cp.timestamp.time;
+							tothis.kind=cp.timestamp.kind;
 						}	
 					}
 				}
@@ -179,14 +209,14 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 					cp = (CurvePoint)logs.elementAt(i);
 					if(cp!=null)
 					{
-						if(cp.getStampMillis()>=fromthis.getMillis())
+						if(cp.getTimestamp()>=fromthis.getTimestamp())
 						{
 							currFound=1;
-							if(cp.getStampMillis()==fromthis.getMillis())// should be the case but just in case....
+							if(cp.getTimestamp()==fromthis.getTimestamp())// should be the case but just in case....
 							{
 								ret="";
 								// "S=" marks only flagged points whose stamp is of saved type.
-								if(cp.stamp.timeType == TimeStamp.savedType && cp.isFlagged() )
+								if(cp.timestamp.kind == TimeStamp.MARKED_KIND && cp.isMarked() )
 								{
 									ret+="S=";
 								}
@@ -195,7 +225,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 								// The value is written with the file's decimal separator whatever
 								// Double.toString gives. For example, 12.5 becomes "12,5" when the
 								// file uses the comma.
-								if (Config.fileDecimalSeparator.equals(Config.decimalComma))
+								if (Config.decimalSymbol.equals(Config.decimalComma))
 								{
 									s=s.replace(Config.pointSeparator, Config.commaSeparator);
 								}
@@ -216,22 +246,22 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 						}
 						if(cp!=null) //update tothis to the next cp stamp
 						{
-							if(tothis.getMillis()==0)
+							if(tothis.getTimestamp()==0)
 							{
-								tothis.timeValue=cp.stamp.timeValue;
-								tothis.timeType=cp.stamp.timeType;
+								tothis.time=cp.timestamp.time;
+								tothis.kind=cp.timestamp.kind;
 							}
-							if(tothis.getMillis() <= fromthis.getMillis())
+							if(tothis.getTimestamp() <= fromthis.getTimestamp())
 							{
-								tothis.timeValue=cp.stamp.timeValue;
-								tothis.timeType=cp.stamp.timeType;
+								tothis.time=cp.timestamp.time;
+								tothis.kind=cp.timestamp.kind;
 							}
 							// A nearer point after fromthis replaces a later tothis, so tothis
 							// ends at the closest following stamp seen.
-							if(tothis.getMillis() > cp.getStampMillis() && cp.getStampMillis()>fromthis.getMillis())
+							if(tothis.getTimestamp() > cp.getTimestamp() && cp.getTimestamp()>fromthis.getTimestamp())
 							{
-								tothis.timeValue=cp.stamp.timeValue;
-								tothis.timeType=cp.stamp.timeType;
+								tothis.time=cp.timestamp.time;
+								tothis.kind=cp.timestamp.kind;
 							}	
 						}
 					}
@@ -262,8 +292,8 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 		{
 			// The name is resolved against the applet's document base, which is why
 			// initNeededParams strips leading slashes from folder.
-			URL url=new URL(Config.documentApplet.getDocumentBase(), fileName);
-			Config.statusApplet.showStatus("IMaster: Loading "+ fileName );
+			URL url=new URL(Config.applet.getDocumentBase(), fileName);
+			Config.applet.showStatus("IMaster: Loading "+ fileName );
 			System.out.println("IMaster: Loading "+ fileName );
 
 			try
@@ -346,7 +376,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 			// A disabled curve loads nothing.
 			if(loadEntry!=null && enabled2)
 			{
-				String valIn=loadEntry.xMinInfo.readValue();
+				String valIn=loadEntry.xMinInfo.getValue();
 				try
 				{
 					if(valIn.length()>0)
@@ -360,7 +390,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 					System.out.println ("! IGraphicMacroROFSTTrendCurve.loadMyRemoteFileAndUpdateAllAvailableCurvePoints() exception while trying to convert xmin value read to long, " + e.toString());
 				}
 				String tempStr="";
-				String valAX=loadEntry.xMaxInfo.readValue();
+				String valAX=loadEntry.xMaxInfo.getValue();
 				try
 				{
 					if(valAX.length()>0)
@@ -395,7 +425,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 							// initNeededParams.
 							if(previousCurrFileName!=null && previousCurrFileName.equals(fileName))
 							{
-								extraInfo.writeValue("1");
+								extraInfo.setValue("1");
 							}
 							if(!loadEntry.loadedFiles.containsKey(fileName))
 							{
@@ -479,7 +509,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 									{
 										subtoken1=stSemiColonSep1.nextToken();
 										imasterSaveReleaseStr=subtoken1;
-										if(Config.debugMode)
+										if(Config.debug)
 										{
 											System.out.println("IGraphicMacroROFSTTrendCurve parseLoadedRemoteMacroSavedTrendFileNUpdatetrends IMasterSaveRelease = " + imasterSaveReleaseStr);
 										}
@@ -594,6 +624,16 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 			if(myRecordCurve!=null)
 			{
 				//update this from comma decimal separator to the one handled by the float parse if required				
+				// an empty cell (" ") is a curve without a point at that time
+				if(addedStr.trim().length()==0)
+				{
+					return lValRead;
+				}
+				// a marked cell of getBufferLine's rows ("S=12.5") holds its value after the mark
+				if(addedStr.startsWith("S="))
+				{
+					addedStr=addedStr.substring(2);
+				}
 				if(addedStr.indexOf(Config.decimalComma, 0)>=0)
 				{
 					addedStr=addedStr.replace(Config.commaSeparator, Config.pointSeparator);
@@ -601,7 +641,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 				// The timestamp column must be whole milliseconds; a decimal or empty value throws
 				// and drops the point.
 				lValRead=Long.valueOf(timeStampStr).longValue();
-				CurvePoint cp=new CurvePoint(TimeStamp.savedType, Double.valueOf(addedStr).doubleValue() , lValRead);
+				CurvePoint cp=new CurvePoint(TimeStamp.MARKED_KIND, Double.valueOf(addedStr).doubleValue() , lValRead);
 				myRecordCurve.logs.addPoint(cp);
 			}
 		}
@@ -653,7 +693,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 		String ret=null;
 		try
 		{
-			ret=fileNameForTime(Config.currentTimeMillis());
+			ret=fileNameForTime(Config.now());
 		}
 		
 		catch (Exception e)
@@ -711,7 +751,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 		try
 		{
 			String defYminStr="";
-			defYminStr=yMinInfo.readValue();
+			defYminStr=yMinInfo.getValue();
 			if (defYminStr.trim().length() > 0)
 			{
 				try
@@ -733,7 +773,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 			}
 
 			String defYmaxStr="";
-			defYmaxStr=yMaxInfo.readValue();
+			defYmaxStr=yMaxInfo.getValue();
 			if (defYmaxStr.trim().length() > 0)
 			{
 				try
@@ -753,7 +793,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 			}
 			
 			defColStr="";
-			defColStr=colorInfo.readValue();
+			defColStr=colorInfo.getValue();
 			if (defColStr.trim().length() > 0)
 			{
 				try
@@ -829,7 +869,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 			// value leaves it disabled.
 			this.enabled2=false;
 			String enabledrStr="";
-			enabledrStr=enabledInfo.readValue();
+			enabledrStr=enabledInfo.getValue();
 			if (enabledrStr.trim().length() > 0)
 			{
 				if(enabledrStr.trim().equals("1"))
@@ -861,7 +901,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 		{
 			this.period="";
 			String defPeriod="";
-			defPeriod=periodInfo.readValue();
+			defPeriod=periodInfo.getValue();
 			if (defPeriod.trim().length() > 0)
 			{
 				this.period=defPeriod;
@@ -873,7 +913,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 			}
 			this.recordNbr=-1;
 			String defRecordNbr="";
-			defRecordNbr=recordNbrInfo.readValue();
+			defRecordNbr=recordNbrInfo.getValue();
 			if (defRecordNbr.trim().length() > 0)
 			{
 				try
@@ -892,11 +932,11 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 				return ret;
 			}
 			String defMbName="";
-			defMbName=mailboxInfo.readValue();
+			defMbName=mailboxInfo.getValue();
 			if (defMbName.trim().length() > 0)
 			{
-				extraInfo.infoType=AlarmDefaults.directPpoType;
-				extraInfo.infoName=defMbName;
+				extraInfo.kind=AlarmDefaults.KIND_PPO;
+				extraInfo.name=defMbName;
 			}
 			else
 			{
@@ -904,12 +944,12 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 				return ret;
 			}
 			String defRLogFileDir="";
-			defRLogFileDir=folderInfo.readValue();
+			defRLogFileDir=folderInfo.getValue();
 			
 			if (defRLogFileDir.trim().length() > 0)
 			{
-				tempInfo.infoType=AlarmDefaults.directPpoType;
-				tempInfo.infoName=defRLogFileDir;
+				tempInfo.kind=AlarmDefaults.KIND_PPO;
+				tempInfo.name=defRLogFileDir;
 			}
 			else
 			{
@@ -917,7 +957,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 				return ret;
 			}
 			String defFolderName="";
-			defFolderName=folderNameInfo.readValue();
+			defFolderName=folderNameInfo.getValue();
 			if (defFolderName.trim().length() > 0)
 			{
 				this.folder=defFolderName;
@@ -928,7 +968,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 				return ret;
 			}
 			String defPrefixFileName="";
-			defPrefixFileName=fileStartInfo.readValue();
+			defPrefixFileName=fileStartInfo.getValue();
 			if (defPrefixFileName.trim().length() > 0)
 			{
 				this.fileStart=defPrefixFileName;
