@@ -1,7 +1,3 @@
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.Date;
 import java.util.Vector;
 
@@ -274,26 +270,6 @@ public class AlarmListSaia {
 
     /** GET /plc/alarms/{what}?{query}; the answer, null when the call failed. */
     private static String request( String what, String query ) {
-        try {
-            URL url = new URL( Config.applet.getDocumentBase(), "/plc/alarms/" + what + "?" + query );
-            if( Config.debug ) {
-                System.out.println( "AlarmListSaia: " + url );
-            }
-            URLConnection connection = url.openConnection();
-            connection.setUseCaches( false );
-            connection.setConnectTimeout( 3000 );
-            connection.setReadTimeout( 5000 );
-            BufferedReader in = new BufferedReader( new InputStreamReader( connection.getInputStream(), "UTF-8" ) );
-            StringBuffer sb = new StringBuffer();
-            String line;
-            while( (line = in.readLine()) != null ) {
-                sb.append( line ).append( '\n' );
-            }
-            in.close();
-            return sb.toString();
-        } catch( Exception e ) {
-            System.out.println( "! AlarmListSaia request " + what + "?" + query + " failed, " + e );
-            return null;
-        }
+        return DataServer.request( "/plc/alarms/" + what + "?" + query );
     }
 }

@@ -379,7 +379,6 @@ public class AlarmMacroExt extends AlarmMacroBase {
                         if (hisOnAlarms.listNr.length() > 0) {
                             hisOnAlarms.refreshPage();
                             //read nr of alarm and update("HISONNrOfAlarms")
-                            // mended: the count was set from pageNr; DEFON uses nrOfAlarms
                             temp = Integer.toString(hisOnAlarms.nrOfAlarms);
                             hisOnNrOfAlarmsInfo.setValue(temp); // update value macro
                             // The HISON page count is computed with the same defOnPageCountIndex
@@ -752,7 +751,6 @@ public class AlarmMacroExt extends AlarmMacroBase {
                 //-------------------------------------Execute actions over DEF lists---------------------------------------------------
                 if (defOnEnabled) {
                     if ((defOnActionInfo != null)) {
-                        // mended: ">= 0" was always true; an empty listNr is the else case
                         if (defAlarms.listNr.length() > 0) {
                                 action = defOnActionInfo.getValue();
                                 if (action.equals("ACKALRSDEFTYPES") || action.equals("ACKALRSDEFLIST") || action.equals("DELALRSDEFTYPES")
@@ -811,7 +809,6 @@ public class AlarmMacroExt extends AlarmMacroBase {
                 //-------------------------------------Execute actions over HIS lists---------------------------------------------------
                 if (hisOnEnabled) {
                     if ((hisOnActionInfo != null)) {
-                        // mended: ">= 0" was always true; an empty listNr is the else case
                         if (hisOnAlarms.listNr.length() > 0) {
                                 action = hisOnActionInfo.getValue();
                                 if (action.equals("ACKALRSHISTYPES") || action.equals("DELALRSHISTYPES") || action.equals("DELALRSHISLIST")

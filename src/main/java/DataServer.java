@@ -144,10 +144,11 @@ public class DataServer {
         return null;
     }
 
-    private String request( String path ) {
+    /** GET of a path on the document base's host; the answer's lines, null when the call failed. */
+    static String request( String path ) {
         try {
-            URL url = new URL( applet.getDocumentBase(), path );
-            if( debugMode ) {
+            URL url = new URL( Config.applet.getDocumentBase(), path );
+            if( Config.debug ) {
                 System.out.println( "DataServer: " + url );
             }
             URLConnection connection = url.openConnection();
@@ -163,7 +164,7 @@ public class DataServer {
             in.close();
             return sb.toString();
         } catch( Exception e ) {
-            if( debugMode ) {
+            if( Config.debug ) {
                 System.out.println( "! DataServer request " + path + " failed, " + e );
             }
             return null;

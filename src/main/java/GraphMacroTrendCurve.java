@@ -362,33 +362,6 @@ public class GraphMacroTrendCurve {
 		return aBuffer;
 	}
 	
-	/**
-	 * The curves' points as a saved trend file (the IMaster_SavedTrendFile layout that
-	 * RofstTrendCurve.parseSavedTrendFile reads), built with getBufferLine: the header line, the
-	 * label line "(s);date;time;" with one label per curve, then a row for each time at which any
-	 * curve has a point: "millis;yyyy-MM-dd;HH:mm:ss;" and one cell per curve (" " where the curve
-	 * has no point at that time, "S=" before a point read from a saved file).
-	 */
-	public static String savedTrendText( java.util.Vector curves ){
-		StringBuffer sb = new StringBuffer( "IMaster_SavedTrendFile;Version_4;IMaster\n(s);date;time;" );
-		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat( "yyyy-MM-dd;HH:mm:ss" );
-		TimeStamp at = new TimeStamp();
-		TimeStamp next = new TimeStamp();
-		for ( int i = 0; i < curves.size(); i++ ){
-			sb.append( ((GraphMacroTrendCurve) curves.elementAt( i )).getBufferLine( at, next ) );
-		}
-		sb.append( "\n" );
-		while ( next.getTimestamp() > at.getTimestamp() ){
-			at = new TimeStamp( next.kind, next.time );
-			sb.append( at.time ).append( ';' ).append( format.format( new Date( at.time ) ) ).append( ';' );
-			for ( int i = 0; i < curves.size(); i++ ){
-				sb.append( ((GraphMacroTrendCurve) curves.elementAt( i )).getBufferLine( at, next ) );
-			}
-			sb.append( "\n" );
-		}
-		return sb.toString();
-	}
-
 	public String toString(){
 		String aString = "IGraphMACROTrendCurve \n" + source.name +": [ ";
 		

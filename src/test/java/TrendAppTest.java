@@ -40,7 +40,7 @@ public class TrendAppTest {
         assertTrue( AppletHarness.waitFor( () -> live.logs.size() > 0 && ((CurvePoint) live.logs.lastElement()).value == 23.25, 15000 ) );
         Vector curves = new Vector();
         curves.addElement( live );
-        String rows = GraphMacroTrendCurve.savedTrendText( curves );
+        String rows = TrendCurvesTest.savedTrendText( curves );
         System.out.print( rows );
         assertTrue( rows.contains( ";23.25;" ) );
     }
@@ -63,7 +63,7 @@ public class TrendAppTest {
         }
         Vector curves = new Vector();
         curves.addElement( roft );
-        System.out.print( GraphMacroTrendCurve.savedTrendText( curves ).substring( 0, 300 ) );
+        System.out.print( TrendCurvesTest.savedTrendText( curves ).substring( 0, 300 ) );
 
         // a range up to now reaches the current file: the mailbox PPO is told with "1"
         assertEquals( "0", h.plc.get( "TrendMailbox" ) );
