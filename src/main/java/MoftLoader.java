@@ -1,7 +1,3 @@
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.StringTokenizer;
 
 /**
@@ -110,28 +106,11 @@ public class MoftLoader {
         final MoftReader request = new MoftReader();
         reader = request;
         final String path = "/plc/history?name=" + DataServer.encode( name ) + "&from=" + from + "&max=" + MoftReader.bufferSize;
-        Thread thread = new Thread( () -> request.pending.addElement( fetch( path ) ), "MoftLoader" );
+        Thread thread = new Thread( () -> {
+            String answer = DataServer.request( path );
+            request.pending.addElement( answer == null ? "" : answer );
+        }, "MoftLoader" );
         thread.setDaemon( true );
         thread.start();
-    }
-
-    private static String fetch( String path ) {
-        try {
-            URLConnection connection = new URL( Config.applet.getDocumentBase(), path ).openConnection();
-            connection.setUseCaches( false );
-            connection.setConnectTimeout( 3000 );
-            connection.setReadTimeout( 5000 );
-            StringBuffer sb = new StringBuffer();
-            try( BufferedReader in = new BufferedReader( new InputStreamReader( connection.getInputStream(), "UTF-8" ) ) ) {
-                String line;
-                while( (line = in.readLine()) != null ) {
-                    sb.append( line ).append( '\n' );
-                }
-            }
-            return sb.toString();
-        } catch( Exception e ) {
-            System.out.println( "! MoftLoader request " + path + " failed, " + e );
-            return "";
-        }
     }
 }

@@ -79,7 +79,13 @@ public class TrendAppTest {
         for( int i = 0; i < 150; i++ ) {
             h.plc.put( "Pressure", Integer.toString( 100 + i ) );
         }
-        h.plc.put( "TrendStart", "STARTLOADINGDATAS" );
+        // the idle loop writes "0" to the signal each period: the start is asked until it is taken
+        assertTrue( AppletHarness.waitFor( () -> {
+            if( moft.loader.state == 0 ) {
+                h.plc.put( "TrendStart", "STARTLOADINGDATAS" );
+            }
+            return moft.loader.state != 0;
+        }, 10000 ) );
         assertTrue( AppletHarness.waitFor( () -> moft.loader.state == 3 && "0".equals( h.plc.get( "TrendStart" ) ), 20000 ) );
         // the seed value 42, then the 150 written ones, in three chunks of MoftReader.bufferSize
         assertEquals( 151, moft.logs.size() );
