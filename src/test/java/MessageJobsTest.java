@@ -21,9 +21,10 @@ public class MessageJobsTest {
     @Test
     public void theWarningButtonShowsTheMessagesInTheMessageBoxView() throws Exception {
         app = new AppletHarness( "index.html" );
+        app.click( 85, 365 );
         app.click( 40, 12 );
         assertEquals( "MessageBox.teq", app.shown() );
-        assertTrue( Config.tagStore.get( "MessageBoxCO" ).contains( "  Missing.teq\r\n" ) );
+        assertTrue( Config.tagStore.get( "MessageBoxCO" ).contains( " Missing.teq\r\n" ) );
         assertEquals( "Main", Config.tagStore.get( "LastPage" ) );
         assertEquals( 0, Config.messageBoxState );
         app.click( 85, 315 );
@@ -59,7 +60,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void mirrorBrowsingFollowsThePpoAndTeqsLoadWhenNeeded() throws Exception {
+    public void mirrorBrowsingFollowsThePpoAndTeqsLoadWhenNeededOrFallBack() throws Exception {
         app = new AppletHarness( "index-mirror.html" );
         assertEquals( "Main.teq", app.shown() );
         Vector second = (Vector) app.master.iPictures.elementAt( Config.getPictureNr( "Second.teq" ) );
@@ -69,6 +70,10 @@ public class MessageJobsTest {
         app.plc.put( "ShownTeq", "Main.teq" );
         assertTrue( AppletHarness.waitFor( () -> { app.master.paint( app.master.getGraphics() ); return "Main.teq".equals( app.shown() ); }, 4000 ) );
         assertNull( "dropped by Keep Teqs", second.elementAt( 0 ) );
+        app.plc.put( "ShownTeq", "Missing.teq" );
+        assertTrue( AppletHarness.waitFor( () -> { app.master.paint( app.master.getGraphics() ); return app.master.warningMessages.contains( "  Missing.teq" ); }, 4000 ) );
+        assertTrue( app.master.warningMessages.contains( Config.teqLoadErrorMessage ) );
+        assertEquals( "falls back to the last view", "Main.teq", app.shown() );
         Config.showMessage( "x", 1 );
         app.click( 40, 12 );
         app.plc.put( "ShownTeq", "Second.teq" );

@@ -24,11 +24,10 @@ public class PictureJobsTest {
     }
 
     @Test
-    public void startShowsTheMainViewAndReportsTheTeqsThatDontLoad() throws Exception {
+    public void startShowsTheMainViewWithoutWarnings() throws Exception {
         assertTrue( app.master.initCompleted );
         assertEquals( "Main.teq", app.shown() );
-        assertTrue( app.master.warningMessages.contains( "  Missing.teq" ) );
-        assertEquals( 1, Config.messageBoxState );
+        assertEquals( 0, Config.messageBoxState );
     }
 
     @Test
@@ -77,7 +76,7 @@ public class PictureJobsTest {
     }
 
     @Test
-    public void aButtonShowsTheViewItNamesAndAMissingViewFallsBack() throws Exception {
+    public void aButtonShowsTheViewItNamesAndAnUnknownViewIsReported() throws Exception {
         app.click( 85, 315 );
         assertEquals( "Second.teq", app.shown() );
         app.click( 85, 315 );
@@ -85,7 +84,7 @@ public class PictureJobsTest {
         app.master.warningMessages.removeAllElements();
         app.click( 85, 365 );
         assertEquals( "Main.teq", app.shown() );
-        assertTrue( app.master.warningMessages.contains( Config.viewNotFoundMessage ) );
+        assertTrue( app.master.warningMessages.contains( Config.viewNotFoundMessage + " Missing.teq" ) );
     }
 
     @Test
