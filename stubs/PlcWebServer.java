@@ -166,6 +166,18 @@ public class PlcWebServer {
         return "OK\n";
     }
 
+    /** The query's name=value pairs, decoded; a pair without '=' has the value "". */
+    static Map<String, String> params( String query ) throws IOException {
+        Map<String, String> q = new LinkedHashMap<>();
+        if( query != null && query.length() > 0 ) {
+            for( String part : query.split( "&" ) ) {
+                int pos = part.indexOf( '=' );
+                q.put( decode( pos < 0 ? part : part.substring( 0, pos ) ), pos < 0 ? "" : decode( part.substring( pos + 1 ) ) );
+            }
+        }
+        return q;
+    }
+
     // ---- trend history (the MOFT loader's requests) ----
 
     /**
@@ -174,24 +186,10 @@ public class PlcWebServer {
      * follow or "End" when these are the last.
      */
     synchronized String history( String path, String query ) throws IOException {
-        String name = null;
-        long from = 0;
-        int max = 64;
-        for( String part : (query == null ? "" : query).split( "&" ) ) {
-            int pos = part.indexOf( '=' );
-            if( pos <= 0 ) {
-                continue;
-            }
-            String key = part.substring( 0, pos );
-            String value = decode( part.substring( pos + 1 ) );
-            if( key.equals( "name" ) ) {
-                name = value;
-            } else if( key.equals( "from" ) ) {
-                from = Long.parseLong( value );
-            } else if( key.equals( "max" ) ) {
-                max = Math.max( 1, Integer.parseInt( value ) );
-            }
-        }
+        Map<String, String> q = params( query );
+        String name = q.get( "name" );
+        long from = Long.parseLong( q.getOrDefault( "from", "0" ) );
+        int max = Math.max( 1, Integer.parseInt( q.getOrDefault( "max", "64" ) ) );
         if( name == null ) {
             throw new IOException( "history without a name" );
         }
@@ -236,13 +234,7 @@ public class PlcWebServer {
      * '#' lines skipped.
      */
     synchronized String alarms( String path, String query ) throws IOException {
-        Map<String, String> q = new LinkedHashMap<>();
-        if( query != null ) {
-            for( String part : query.split( "&" ) ) {
-                int pos = part.indexOf( '=' );
-                q.put( decode( pos < 0 ? part : part.substring( 0, pos ) ), pos < 0 ? "" : decode( part.substring( pos + 1 ) ) );
-            }
-        }
+        Map<String, String> q = params( query );
         String listNr = q.getOrDefault( "list", "" ).trim();
         List<AlarmRow> rows = alarmList( listNr );
         String what = path.substring( path.lastIndexOf( '/' ) + 1 );
@@ -251,9 +243,9 @@ public class PlcWebServer {
             sb.append( "LIST=" ).append( listNr ).append( "\nCOUNT=" ).append( rows.size() ).append( "\nSTATUS=" ).append( alarmStatus.get( listNr ) ).append( '\n' );
         } else if( what.equals( "read" ) || what.equals( "his" ) ) {
             List<AlarmRow> shown = new ArrayList<>();
+            String name = q.getOrDefault( "name", "" ).toLowerCase();
+            String type = q.getOrDefault( "type", "" ).trim();
             for( AlarmRow row : rows ) {
-                String name = q.getOrDefault( "name", "" ).toLowerCase();
-                String type = q.getOrDefault( "type", "" ).trim();
                 if( (name.isEmpty() || row.text.toLowerCase().contains( name )) && (type.isEmpty() || type.equals( "" + row.id )) ) {
                     shown.add( row );
                 }

@@ -72,12 +72,7 @@ public class AlarmDefaults {
         } catch( Exception e ) {
             System.out.println( "! Exception in AlarmDefaults.getValue() of " + name + ", " + e );
         }
-        if( value == null ) {
-            value = "";
-        }
-        lastReadValue = value;
-        updateFormattedValue();
-        return value;
+        return value == null ? "" : value;
     }
 
     public void setValue( String value ) {

@@ -129,26 +129,16 @@ public class AlarmListSaia {
      * before the entries (skipped); rowIndex: unused here (the index's place in a table row).
      */
     public Vector parseAlarmHisList( int page, int headerIndex, int rowIndex ) {
-        Vector result = new Vector();
-        String answer = request( "read", "list=" + enc( listNr ) + "&from=" + startIdx + "&to=" + endIdx );
-        valid = answer != null;
-        if( answer != null ) {
-            String[] lines = answer.split( "\n" );
-            for( int i = Math.max( 0, headerIndex ); i < lines.length; i++ ) {
-                AlarmDefEntry entry = parseEntry( lines[ i ], new AlarmDefEntry() );
-                if( entry != null ) {
-                    result.addElement( entry );
-                }
-            }
-        }
-        lastPage = result;
-        return result;
+        Vector result = readRange( startIdx, endIdx, headerIndex, false );
+        valid = result != null;
+        lastPage = result == null ? new Vector() : result;
+        return lastPage;
     }
 
     /** The HISON entries of the selected page (AlarmHisEntry), read with the filters. */
     public Vector readAlarmHisOnListVForIndexes( int page, String keyword, String type, String folder, String first ) {
         Vector result = new Vector();
-        String answer = request( "his", "list=" + enc( listNr ) + "&from=" + hisStartIdx + "&to=" + hisEndIdx + "&name=" + enc( keyword ) + "&type=" + enc( type ) + "&folder=" + enc( folder ) + "&first=" + enc( first ) );
+        String answer = request( "his", "list=" + DataServer.encode( listNr ) + "&from=" + hisStartIdx + "&to=" + hisEndIdx + "&name=" + DataServer.encode( keyword ) + "&type=" + DataServer.encode( type ) + "&folder=" + DataServer.encode( folder ) + "&first=" + DataServer.encode( first ) );
         hisValid = answer != null;
         if( answer != null ) {
             String[] lines = answer.split( "\n" );
@@ -169,14 +159,19 @@ public class AlarmListSaia {
 
     /** The entries at positions from..to of the list as AlarmHisEntry (HISOFF); null when the read failed. */
     public Vector readHisRange( int from, int to ) {
-        String answer = request( "read", "list=" + enc( listNr ) + "&from=" + from + "&to=" + to );
+        return readRange( from, to, 0, true );
+    }
+
+    /** The entries at positions from..to after the first skip lines, as AlarmHisEntry if his; null when the read failed. */
+    private Vector readRange( int from, int to, int skip, boolean his ) {
+        String answer = request( "read", "list=" + DataServer.encode( listNr ) + "&from=" + from + "&to=" + to );
         if( answer == null ) {
             return null;
         }
         Vector result = new Vector();
         String[] lines = answer.split( "\n" );
-        for( int i = 0; i < lines.length; i++ ) {
-            AlarmDefEntry entry = parseEntry( lines[ i ], new AlarmHisEntry() );
+        for( int i = Math.max( 0, skip ); i < lines.length; i++ ) {
+            AlarmDefEntry entry = parseEntry( lines[ i ], his ? new AlarmHisEntry() : new AlarmDefEntry() );
             if( entry != null ) {
                 result.addElement( entry );
             }
@@ -186,7 +181,7 @@ public class AlarmListSaia {
 
     /** Sends an acknowledge or delete (see the class comment); index "" is the whole list. */
     public void sendAckDelAction( String action, String index ) {
-        String answer = request( "action", "list=" + enc( listNr ) + "&action=" + enc( action ) + "&index=" + enc( index ) );
+        String answer = request( "action", "list=" + DataServer.encode( listNr ) + "&action=" + DataServer.encode( action ) + "&index=" + DataServer.encode( index ) );
         if( answer == null ) {
             System.out.println( "! AlarmListSaia.sendAckDelAction " + action + " " + index + " failed on list " + listNr );
         }
@@ -199,7 +194,7 @@ public class AlarmListSaia {
         if( name.length() == 0 ) {
             return false;
         }
-        String answer = request( "info", "list=" + enc( name ) );
+        String answer = request( "info", "list=" + DataServer.encode( name ) );
         if( answer == null ) {
             return false;
         }
@@ -257,14 +252,6 @@ public class AlarmListSaia {
             return Integer.parseInt( text.trim() );
         } catch( NumberFormatException e ) {
             return 0;
-        }
-    }
-
-    private static String enc( String text ) {
-        try {
-            return java.net.URLEncoder.encode( text == null ? "" : text, "UTF-8" );
-        } catch( Exception e ) {
-            return "";
         }
     }
 

@@ -100,9 +100,7 @@ public abstract class AlarmMacroBase extends Painter {
         defOnEnabled = defOnListNrInfo.kind != AlarmDefaults.KIND_NONE;
         hisOnEnabled = hisOnListNrInfo.kind != AlarmDefaults.KIND_NONE;
         hisOffEnabled = hisOffListNrInfo.kind != AlarmDefaults.KIND_NONE;
-        if( defOnEnabled ) {
-            labels = new String[] { "< Page", "Page >", "Ack all", "Ack row 1", "Delete row 1", "Delete all" };
-        } else if( hisOnEnabled ) {
+        if( defOnEnabled || hisOnEnabled ) {
             labels = new String[] { "< Page", "Page >", "Ack all", "Ack row 1", "Delete row 1", "Delete all" };
         } else if( hisOffEnabled ) {
             labels = new String[] { "Load", "Stop", "Sort by id", "Sort by time", "Save" };

@@ -1315,15 +1315,21 @@ public class AlarmMacroExt extends AlarmMacroBase {
     }
     // ---- the cycle: the macro runs its own methods while its view is shown (AlarmMacroBase) ----
 
+    private static boolean asksAckOrDelete(AlarmDefaults action) {
+        if (action == null) {
+            return false;
+        }
+        String word = action.getValue();
+        return word.startsWith("ACKALRS") || word.startsWith("DELALRS");
+    }
+
     protected void runCycle() {
         try {
             updateAlarmListNr();
-            if (defOnEnabled && defOnActionInfo != null && defOnActionInfo.getValue().startsWith("ACKALRS")
-                    || defOnEnabled && defOnActionInfo != null && defOnActionInfo.getValue().startsWith("DELALRS")) {
+            if (defOnEnabled && asksAckOrDelete(defOnActionInfo)) {
                 checkAlarmListDelAckActions(takeRows(defOnActionInfo), tableRows(defAlarms.lastPage), true);
             }
-            if (hisOnEnabled && hisOnActionInfo != null && hisOnActionInfo.getValue().startsWith("ACKALRS")
-                    || hisOnEnabled && hisOnActionInfo != null && hisOnActionInfo.getValue().startsWith("DELALRS")) {
+            if (hisOnEnabled && asksAckOrDelete(hisOnActionInfo)) {
                 checkAlarmListDelAckActions(takeRows(hisOnActionInfo), tableRows(hisOnAlarms.lastPage), true);
             }
             if (refreshAll) {

@@ -59,8 +59,8 @@ public class MoftLoader {
             return;   // the answer is not there yet
         }
         String answer = (String) reader.pending.elementAt( 0 );
+        int code = reader.checkResponse( answer );
         reader = null;
-        int code = new MoftReader().checkResponse( answer );
         if( code == MoftReader.oneCode ) {
             System.out.println( "! MoftLoader: broken history answer for " + tag.name );
             state = 5;

@@ -203,7 +203,7 @@ public class Picture {
     }
 
     /** The top object under the point, null if none. */
-    private PainterInfo objectAt( int x, int y ) {
+    PainterInfo objectAt( int x, int y ) {
         for( int i = objects.size() - 1; i >= 0; i-- ) {
             PainterInfo info = (PainterInfo) objects.elementAt( i );
             if( info.containsCoordinates( x, y ) ) {

@@ -51,13 +51,7 @@ public class AppletHarness {
 
     /** The object of the shown picture at the point. */
     public Painter objectAt( int x, int y ) {
-        Picture picture = master.getCurrentPicture();
-        for( int i = picture.objects.size() - 1; i >= 0; i-- ) {
-            PainterInfo info = (PainterInfo) picture.objects.elementAt( i );
-            if( info.containsCoordinates( x, y ) ) {
-                return info.getPainter();
-            }
-        }
-        return null;
+        PainterInfo info = master.getCurrentPicture().objectAt( x, y );
+        return info == null ? null : info.getPainter();
     }
 }
