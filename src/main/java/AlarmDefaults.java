@@ -118,9 +118,9 @@ public class AlarmDefaults {
         }
     }
 
-    /** A PPO is available once a value was read for it; other kinds always are. */
+    /** A PPO is available once a value was read for it (a bit name's, for its register); other kinds always are. */
     public boolean isAvailable() {
-        return kind != KIND_PPO || Config.tagStore.contains( name );
+        return kind != KIND_PPO || Config.tagStore.contains( Config.f( name ) );
     }
 
     /** As a condition: met when it names nothing, or its value is neither empty nor "0". */

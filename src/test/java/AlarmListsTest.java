@@ -19,8 +19,8 @@ public class AlarmListsTest {
 
     AppletHarness app;
 
-    // button centres of the three macros (AlarmSample: y 26, 163, 300; 6 and 5 buttons over 620)
-    static final int DEF_Y = 36, HIS_Y = 173, OFF_Y = 310;
+    // button centres of the three macros (AlarmSample: y 24, 150, 276; 6 and 5 buttons over 620)
+    static final int DEF_Y = 34, HIS_Y = 160, OFF_Y = 286;
 
     static int onlineButton( int i ) {
         return 10 + i * (620 / 6) + 40;
@@ -127,10 +127,10 @@ public class AlarmListsTest {
     @Test
     public void offlineHistoryLoadsSortsAndSaves() throws Exception {
         app.click( offButton( 0 ), OFF_Y ); // Load
-        assertTrue( value( "AlarmOffPage" ), shows( "AlarmOffPage", "23 / 3" ) );
+        assertTrue( value( "AlarmOffPage" ), shows( "AlarmOffPage", "10 / 1" ) );
         assertTrue( AppletHarness.waitFor( () -> value( "AlarmOffLoad" ).equals( "0" ), 5000 ) );
         assertTrue( shows( "AlarmOffTable", "Fan 2" ) );
-        assertEquals( 23, rows( value( "AlarmOffTable" ) ) );
+        assertEquals( AlarmListEntry.CHUNK, rows( value( "AlarmOffTable" ) ) );
 
         app.click( offButton( 2 ), OFF_Y ); // Sort by id: highest first
         assertTrue( shows( "AlarmOffTable", AlarmSample.HIS_HEADER + "\\n#sbc;" ) );
@@ -161,7 +161,7 @@ public class AlarmListsTest {
         }, 5000 ) );
         Thread.sleep( 200 );
         List<String> lines = Files.readAllLines( saved.toPath(), StandardCharsets.UTF_8 );
-        assertEquals( 24, lines.size() );
+        assertEquals( AlarmListEntry.CHUNK + 1, lines.size() );
         assertEquals( "Index;Id;Priority;Text;On;Off;State", lines.get( 0 ) );
         assertTrue( lines.get( 1 ), lines.get( 1 ).matches( "\\d+;1;1;Boiler pressure high;2026-12-\\d\\d \\d\\d:\\d\\d:00;.*" ) );
         saved.delete();

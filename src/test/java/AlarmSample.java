@@ -82,23 +82,26 @@ public class AlarmSample {
         TeqWriter teq = new TeqWriter( new Color( 0xF4F0F0 ), Color.black );
         text( teq, 10, 2, 300, 20, CONST, "Alarm lists", null, 14 );
         text( teq, 540, 2, 90, 20, CONST, "< Main", "Main.teq", 12 );
-        int y = 26;
+        // Tables in font 11 (14 pixels a line): DEFON and HISON hold their header and 5 rows;
+        // HISOFF, whose table shows the whole list, loads one step (AlarmListEntry.CHUNK) at most,
+        // so that its header and 10 rows fit above the window's edge.
+        int y = 24;
         macro( teq, y, 5, onlineRefs( PPO, "AlarmDefListNr", "AlarmDef", DEF_HEADER, false ), null, null );
-        infoLine( teq, y + 22, "Current alarms (DEFON)", "AlarmDef" );
-        text( teq, 10, y + 41, 620, 90, CO, "AlarmDefTable", null, 11 );
-        y += 137;
+        infoLine( teq, y + 21, "Current alarms (DEFON)", "AlarmDef" );
+        text( teq, 10, y + 39, 620, 86, CO, "AlarmDefTable", null, 11 );
+        y += 126;
         macro( teq, y, 5, null, onlineRefs( PPO, "AlarmHisListNr", "AlarmHis", HIS_HEADER, true ), null );
-        infoLine( teq, y + 22, "History (HISON)", "AlarmHis" );
-        text( teq, 10, y + 41, 620, 90, CO, "AlarmHisTable", null, 11 );
-        y += 137;
-        macro( teq, y, 0, null, null, new Object[] { PPO, "AlarmHisListNr", CONST, "0", CONST, "0", CONST, COLOURS[ 0 ], CONST, COLOURS[ 1 ], CONST, COLOURS[ 2 ],
+        infoLine( teq, y + 21, "History (HISON)", "AlarmHis" );
+        text( teq, 10, y + 39, 620, 86, CO, "AlarmHisTable", null, 11 );
+        y += 126;
+        macro( teq, y, 0, null, null, new Object[] { PPO, "AlarmHisListNr", CONST, "0", CONST, "" + AlarmListEntry.CHUNK, CONST, COLOURS[ 0 ], CONST, COLOURS[ 1 ], CONST, COLOURS[ 2 ],
                 CONST, COLOURS[ 3 ], CONST, COLOURS[ 4 ], CO, "AlarmOffAction", CONST, HIS_HEADER, CO, "AlarmOffTable", CO, "AlarmOffPage", CO, "AlarmOffLoad" } );
-        text( teq, 10, y + 22, 160, 17, CONST, "Offline history (HISOFF)", null, 12 );
-        text( teq, 175, y + 22, 110, 17, CONST, "Loaded / pages", null, 11 );
-        text( teq, 285, y + 22, 80, 17, CO, "AlarmOffPage", null, 11 );
-        text( teq, 370, y + 22, 70, 17, CONST, "Load", null, 11 );
-        text( teq, 440, y + 22, 150, 17, CO, "AlarmOffLoad", null, 11 );
-        text( teq, 10, y + 41, 620, 478 - (y + 41), CO, "AlarmOffTable", null, 11 );
+        text( teq, 10, y + 21, 160, 17, CONST, "Offline history (HISOFF)", null, 12 );
+        text( teq, 175, y + 21, 110, 17, CONST, "Loaded / pages", null, 11 );
+        text( teq, 285, y + 21, 80, 17, CO, "AlarmOffPage", null, 11 );
+        text( teq, 370, y + 21, 70, 17, CONST, "Load", null, 11 );
+        text( teq, 440, y + 21, 150, 17, CO, "AlarmOffLoad", null, 11 );
+        text( teq, 10, y + 39, 620, 478 - (y + 39), CO, "AlarmOffTable", null, 11 );
         teq.writeTo( new File( folder, "Alarms.teq" ) );
     }
 

@@ -75,6 +75,9 @@ public class WritesTest {
 
     @Test
     public void aBitReadsFromItsRegisterAndItsWriteSetsIt() {
+        Config.setActiveView( Config.getPictureNr( "Writes.teq" ) );
+        master.paint( master.getGraphics() );
+        assertTrue( ( (DropDownListP) harness.objectAt( 220, 152 ) ).variable.isAvailable() );
         assertEquals( "0", ppo( "R100.3" ).getValue() );
         assertEquals( "1", writeAndRead( "R100.3", "1" ) );
         assertEquals( "13", plc.get( "R100" ) );
