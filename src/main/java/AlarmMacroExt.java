@@ -676,7 +676,7 @@ public class AlarmMacroExt extends AlarmMacroBase {
                                     System.out.println("! Exception in AlarmingMacroExtSaia.CheckNUpdateStatusOrPageNrChangedAndUpdateMacroInfo() while converting def list integer page nr " + ex.toString());
                                 }
                             }
-                            statusChanged = defAlarms.statusChanged(pageIndex);
+                            statusChanged |= defAlarms.statusChanged(pageIndex);
                         } else {
                             System.out.println("ERROR in AlarmingMacroExtSaia.CheckNUpdateStatusOrPageNrChangedAndUpdateMacroInfo() DEFONAlarmsListNr is empty");
                         }
@@ -702,7 +702,7 @@ public class AlarmMacroExt extends AlarmMacroBase {
                                     System.out.println("! Exception in AlarmingMacroExtSaia.CheckNUpdateStatusOrPageNrChangedAndUpdateMacroInfo() while converting his list integer page nr " + ex.toString());
                                 }
                             }
-                            statusChanged = hisOnAlarms.statusChanged(pageIndex);
+                            statusChanged |= hisOnAlarms.statusChanged(pageIndex);
                         } else {
                             System.out.println("ERROR in AlarmingMacroExtSaia.CheckNUpdateStatusChangedAndUpdateMacroInfo() HISONAlarmsListNr is empty");
                         }
@@ -718,7 +718,7 @@ public class AlarmMacroExt extends AlarmMacroBase {
                             // HISOFF has no page number macro. -1 is passed in place of a page
                             // index.
                             pageIndex = -1;
-                            statusChanged = hisOffAlarms.statusChanged(pageIndex);
+                            statusChanged |= hisOffAlarms.statusChanged(pageIndex);
                         } else {
                             System.out.println("ERROR in AlarmingMacroExtSaia.CheckNUpdateStatusChangedAndUpdateMacroInfo() HISOFFAlarmsListNr is empty");
                         }
@@ -1348,7 +1348,7 @@ public class AlarmMacroExt extends AlarmMacroBase {
                 }
             }
             readAlarmListStatus();
-            // each list is asked: checkStatusOrPageChanged reports only the last enabled one
+            // each list is asked, and a change in any of them counts
             if (checkStatusOrPageChanged()) {
                 refreshPageNumbers();
                 readAlarmListForDisplayLines(defOnPageCountIndex);

@@ -213,12 +213,14 @@ public class CircularGaugeP
                  foregroundColor, FONTSTYLE_OR2, BORDER_OR2);
       }
 
-      bg.dispose();
     }
     catch (Exception e1) {
       System.err.println(
           "Exception in CircularGaugeP.paint() " +
           e1.getMessage());
+    }
+    finally {
+      bg.dispose();
     }
   }
 

@@ -633,6 +633,10 @@ public class DropDownListP
           actionTable;
     }
 
+    catch (IOException ex) {
+      throw ex;
+    }
+
     catch (Exception ex) {
       System.err.println(
           "! Exception in DropDownP.loadFrom(), " +

@@ -323,8 +323,8 @@ public class ExtendedInfoSource extends AlarmDefaults
                           //parse long value
                           try
                           {    
-                              // If either parse fails, the message is printed and val keeps the
-                              // raw register text, not "0" or "1".
+                              // If either parse fails, the message is printed and val is empty,
+                              // as for any other failed read.
                               long longVal = Long.parseLong(val);
                               // parse bit param.
                               int bitNo = Integer.parseInt(bitPar);
@@ -341,7 +341,7 @@ public class ExtendedInfoSource extends AlarmDefaults
                                   else val = "0";
                               }	
                           }
-                          catch (Exception e) { System.out.println("Exception in InfoSourceNDestinationExtended.getSourceValue with bit extension while converting to int"); }
+                          catch (Exception e) { System.out.println("Exception in InfoSourceNDestinationExtended.getSourceValue with bit extension while converting to int"); val = ""; }
                           
                       } // BIT PARAM was present
                       
@@ -757,11 +757,8 @@ public class ExtendedInfoSource extends AlarmDefaults
                 // An empty formatValue skips all branches and the result is true.
                 if(formatValue.length() > 0 && !formatValue.equalsIgnoreCase(ExtendedInfoSource.FORMAT_NONE)) {
                     
-                    // "Int" matches here as FORMAT_INT_ALT before the integer branch is reached,
-                    // so an "Int" value is compared as a double, e.g. "2.5" passes with min "1"
-                    // and max "3".
-                    if (    (formatValue.equalsIgnoreCase(ExtendedInfoSource.FORMAT_INT_ALT))  
-                            || (formatValue.equalsIgnoreCase(ExtendedInfoSource.XSD_DOUBLE))
+                    // "Int" is left to the integer branch below, so "2.5" fails there.
+                    if (    (formatValue.equalsIgnoreCase(ExtendedInfoSource.XSD_DOUBLE))
                         || (formatValue.startsWith("FLT2DEC") && !formatValue.startsWith(ExtendedInfoSource.FORMAT_FLT2DEC)) ) {
                         
                         
@@ -1259,13 +1256,12 @@ public class ExtendedInfoSource extends AlarmDefaults
                             || formatValue.equalsIgnoreCase("INT2HEX")) {
 
                             //default base and type
-                            int base = 32;
+                            int base = 16;
 
                             // now collect value according to base if poss.
                             long value4CheckIn;
 
-                            // Value and limits are all parsed with radix 32 as longs, so limits
-                            // must be written in that radix too.
+                            // Value and limits are all parsed as hexadecimal longs.
                             try {
                                 value4CheckIn = Long.parseLong(val.trim(), base);
                             } catch (Exception e) {
@@ -1314,10 +1310,12 @@ public class ExtendedInfoSource extends AlarmDefaults
                             || formatValue.equalsIgnoreCase(ExtendedInfoSource.FORMAT_TIME_HMS)) {
 
                         int value4CheckIn, minValue4CheckIn, maxValue4CheckIn; // 4 hours and min and sec 
+                        // an unset limit is no limit: the first or last second of the day stands in
+                        String minValue = this.minValue.trim().length() > 0 ? this.minValue : "000000";
+                        String maxValue = this.maxValue.trim().length() > 0 ? this.maxValue : "235959";
 
                         try {
-                            // All of val, minValue and maxValue need at least four characters, so
-                            // setting only one limit makes every value fail here.
+                            // All of val, minValue and maxValue need at least four characters.
                             if ((val.trim().length() < 4) || (minValue.trim().length() < 4) || (maxValue.trim().length() < 4)) {
                                 inLimits = false;
                                 System.out.println("Error in InfoSourceNDestinationExtended.valueInExtInfoLimits not enougth chars in val string for defined PPOFormat! for val = "+val+" , minValueStr = "+minValue +" , maxValueStr = "+maxValue+" and PPOFormatStr = "+formatValue);
@@ -1483,15 +1481,13 @@ public class ExtendedInfoSource extends AlarmDefaults
     
     /**
      * Writes through Config.hT. The packed MD string layout applies under the same conditions as
-     * readPPOValue, and its exceptions are only printed. Config.hY is checked by a separate outer
-     * if, so the plain write below belongs to the inner condition: when Config.hY is null, nothing
-     * is written at all.
+     * readPPOValue; its exceptions are printed and thrown on, so the caller keeps the old value.
+     * Any other write is the plain one below.
      */
-    void writePPOValue(String fieldKey, String valStr)  
+    void writePPOValue(String fieldKey, String valStr) throws Exception
     {
       
-      if (Config.hY != null) 
-        if ((Config.hY.P) && (formatValue.equals(FORMAT_MD_STRING)) && (fieldKey.startsWith("MD"))) {
+        if ((Config.hY != null) && (Config.hY.P) && (formatValue.equals(FORMAT_MD_STRING)) && (fieldKey.startsWith("MD"))) {
           // pick special case
           try 
           {
@@ -1556,7 +1552,7 @@ public class ExtendedInfoSource extends AlarmDefaults
 
 
           }
-          catch (Exception e) { System.out.println("! ISNDExt.writePPOValue() failed, " + e.toString()); }
+          catch (Exception e) { System.out.println("! ISNDExt.writePPOValue() failed, " + e.toString()); throw e; }
         }
         else // std write
           Config.hT.a(fieldKey, valStr);

@@ -649,7 +649,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                     // The value is compared after trimming; any other value falls back to standard
                     // load.
                     if( tmpParam.trim().equals( IMaster.loadWhenNeededKeepNothingMode ) || tmpParam.trim().equals( IMaster.loadWhenNeededKeepObjectsMode ) || tmpParam.trim().equals( IMaster.loadWhenNeededKeepTeqsMode ) || tmpParam.trim().equals( IMaster.standardLoadMode ) ) {
-                        loadingMode = tmpParam;
+                        loadingMode = tmpParam.trim();
                     } else {
                         loadingMode = IMaster.standardLoadMode;
                     }
@@ -1447,6 +1447,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         // Otherwise the text read above is encoded back with the default charset
                         // and decoded again with it, which gives the same text as a direct read
                         // with the default charset.
+                        br.close();
                         ir = new InputStreamReader( new ByteArrayInputStream( sbuf.toString().getBytes() ) );
                         br = new BufferedReader( ir );
                     }
@@ -1878,7 +1879,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                             Painter aPainter = Config.warningButton;
                             PainterBounds aPainterBounds = aPainterInfo.getGeometry();
                             g.setFont( aPainterBounds.getFont() );
-                            aPainter.drawButton( g, aPainterBounds.getX(), aPainterBounds.getY(), aPainterBounds.getWidth(), aPainterBounds.getHeight(), aPainterBounds.getFrameColor(), aPainterBounds.getFillColor(), aPainterBounds.getTextColor(), aPainterBounds.getText(), currentPicture.getViewState(), PictureFrame.BLINK_TYPES_NONE, aPainterBounds.getFrameType(), aPainterBounds.getPositionType() );
+                            aPainter.drawButton( g, aPainterBounds.getX(), aPainterBounds.getY(), aPainterBounds.getWidth(), aPainterBounds.getHeight(), aPainterBounds.getFrameColor(), aPainterBounds.getFillColor(), aPainterBounds.getTextColor(), aPainterBounds.getText(), currentPicture != null ? currentPicture.getViewState() : 0, PictureFrame.BLINK_TYPES_NONE, aPainterBounds.getFrameType(), aPainterBounds.getPositionType() );
                         }
                     }
                 }
@@ -1976,7 +1977,9 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
     }
 
     protected void sendToDataServer( String rtName, int iPeriod, Properties tagsList ) {
-        Config.dataServer.publish( rtName, iPeriod, tagsList );
+        if( Config.dataServer != null ) {
+            Config.dataServer.publish( rtName, iPeriod, tagsList );
+        }
         // drawReady is set only after publish() returns; if publish() throws, the flag stays
         // false. paint() waits for this flag before entering a newly shown picture.
         drawReady = true;

@@ -56,7 +56,8 @@ public class PainterInfo {
 					
 					cPainter = pl.getPainter();
 				}
-				catch ( Exception ignored ){
+				catch ( Exception e ){
+					System.out.println( "! Exception in PainterInfo copy while loading " + this.painter.getClass().getName() + ", " + e.toString() );
 				}
 			}
 		}

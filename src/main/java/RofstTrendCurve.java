@@ -554,6 +554,11 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 							// is dropped and every later value shifts one column left, onto the
 							// next record number.
 							stSemiColonSep1=new StringTokenizer(line1Str,";");
+							// a data line with fewer than three fields holds no point: it is skipped
+							if(stSemiColonSep1.countTokens()<3)
+							{
+								continue;
+							}
 							int curveIndexInlabels=0;
 							String timeStampStr="";
 							String curvePointStr="";
@@ -574,8 +579,6 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 									timeStampStr=stSemiColonSep1.nextToken();
 									//the two next tokens are skipped
 									subtoken1=stSemiColonSep1.nextToken();
-									// A data line with fewer than three fields throws here, and
-									// the catch below ends parsing of the rest of the file.
 									subtoken1=stSemiColonSep1.nextToken();
 								}
 								curveIndexInlabels++;
@@ -721,7 +724,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 			}
 			else if (period.equals("Week"))
 			{
-				currSimpleDateForm=(SimpleDateFormat)(new SimpleDateFormat( "'_W'yyww'.csv'"));
+				currSimpleDateForm=(SimpleDateFormat)(new SimpleDateFormat( "'_W'YYww'.csv'"));
 				ret= new String(folder+this.fileStart+currSimpleDateForm.format(d));
 			}
 			else if (period.equals("Month"))

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
 import org.junit.Test;
@@ -36,5 +37,21 @@ public class AlarmEntriesTest {
         assertEquals( true, list.statusChanged( 1 ) );
         list.status = 5;
         assertEquals( true, list.statusChanged( 1 ) );
+    }
+
+    /** A macro that shows two lists: a change of the first counts though the second has none. */
+    @Test
+    public void aChangeOfAnyListIsReported() {
+        AlarmMacroExt macro = new AlarmMacroExt();
+        macro.defOnEnabled = true;
+        macro.hisOffEnabled = true;
+        macro.defOnListNrInfo = new AlarmDefaults();
+        macro.defOnPageNrInfo = new AlarmDefaults();
+        macro.hisOffListNrInfo = new AlarmDefaults();
+        macro.defAlarms.listNr = "1";
+        macro.hisOffAlarms.listNr = "2";
+        macro.checkStatusOrPageChanged();
+        macro.defAlarms.status = 5;
+        assertTrue( macro.checkStatusOrPageChanged() );
     }
 }

@@ -13,7 +13,11 @@ public class AppletHarness {
     public final IMaster master;
 
     public AppletHarness( String page ) throws Exception {
-        plc = new PlcWebServer( new File( "stubs/project" ), 0 );
+        this( new File( "stubs/project" ), page );
+    }
+
+    public AppletHarness( File project, String page ) throws Exception {
+        plc = new PlcWebServer( project, 0 );
         plc.start();
         host = new AppletHost( new URL( "http://127.0.0.1:" + plc.port() + "/" + page ) );
         master = (IMaster) host.start();

@@ -32,6 +32,21 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void withoutAViewToShowTheWarningButtonIsDrawn() throws Exception {
+        File project = Files.createTempDirectory( "project" ).toFile();
+        for( File file : new File( "stubs/project" ).listFiles() ) {
+            if( file.isFile() && !file.getName().equals( "Main.teq" ) ) {
+                Files.copy( file.toPath(), new File( project, file.getName() ).toPath() );
+            }
+        }
+        app = new AppletHarness( project, "index.html" );
+        app.master.paint( app.master.getGraphics() );
+        assertNull( app.shown() );
+        assertEquals( 1, Config.messageBoxState );
+        assertTrue( app.master.warningMessages.contains( "  Main.teq" ) );
+    }
+
+    @Test
     public void stateTwoSwitchesToTheMessageBoxAtOnceAndTickDropsOldWarnings() throws Exception {
         app = new AppletHarness( "index.html" );
         Config.pendingWarningText = "out of limits";

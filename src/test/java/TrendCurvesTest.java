@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
 import java.util.Vector;
 import org.junit.Test;
 
@@ -34,6 +35,18 @@ public class TrendCurvesTest {
         curve.source.name = "Temperature";
         assertTrue( curve.toString().startsWith( "IGraphMACROTrendCurve \nTemperature: [ " ) );
         assertTrue( curve.toString().endsWith( " ]\n" ) );
+    }
+
+    /** The last days of December may lie in the next year's first week: its file has that year. */
+    @Test
+    public void aWeekFileIsNamedByTheYearOfItsWeek() {
+        RofstTrendCurve curve = new RofstTrendCurve( "R", 1 );
+        curve.folder = "logs/";
+        curve.fileStart = "boiler";
+        curve.period = "Week";
+        Calendar day = Calendar.getInstance();
+        day.set( 2024, Calendar.DECEMBER, 31, 12, 0 );
+        assertEquals( "logs/boiler_W2501.csv", curve.fileNameForTime( day.getTimeInMillis() ) );
     }
 
     /** getBufferLine's rows are a saved trend file that a ROFT curve reads back, marks and all. */
