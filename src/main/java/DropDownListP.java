@@ -743,8 +743,8 @@ public class DropDownListP
                           ony + 1,
                           onw - 2,
                           onh - 2);
-                      // The Choice is refilled on every popup with non-empty items only, so its
-                      // indices go through getUserIndex and indexOfUserIndex.
+                      // The Choice is refilled on every popup with non-empty items only (and the
+                      // blank row below), so its indices go through getUserIndex and indexOfUserIndex.
                       choice.removeAll();
 
                       String eachItem = "";
@@ -786,6 +786,11 @@ public class DropDownListP
                       if (userSelectedIndex >= 0 && userSelectedIndex < choice.getItemCount()) {
                         choice.select(userSelectedIndex);
 
+                      }
+                      else {
+                        // a value not in the list gets a blank first row, so that a pick of any
+                        // item changes the selection and reaches itemStateChanged
+                        choice.insert("", 0);
                       }
 
                       long when = System.
@@ -928,7 +933,7 @@ public class DropDownListP
 
     selectedIndex =
         indexOfUserIndex(choice.
-                         getSelectedIndex());
+                         getSelectedIndex() - (choice.getItem(0).length() == 0 ? 1 : 0));
 
     if (selectedIndex < 0) {
 

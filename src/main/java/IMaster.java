@@ -1990,10 +1990,9 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
      */
     protected void updateInactivityCounter() {
         try {
-            // The cast applies before the division. Example: 125000 ms since the last press gives
-            // 125 seconds and 2 minutes. The millisecond difference must fit in an int, which
-            // holds about 24.8 days.
-            int helperSeconds = (int) Math.abs( Config.now() - Config.lastActivityTime ) / 1000;
+            // The cast applies after the division, so the seconds go on past 24.8 days (an int of
+            // milliseconds). Example: 125000 ms since the last press gives 125 seconds and 2 minutes.
+            int helperSeconds = (int) ( Math.abs( Config.now() - Config.lastActivityTime ) / 1000 );
             if( Config.tagStore != null ) {
                 Config.tagStore.set( Config.inactivitySecsContainer, Integer.toString( helperSeconds ) );
                 Config.tagStore.set( Config.inactivitySecsContainerAlt, Integer.toString( helperSeconds ) );

@@ -6,6 +6,7 @@ import java.io.FilterInputStream;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.StringTokenizer;
 
@@ -667,9 +668,15 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 			{
 				return nextTimestamp;	
 			}
+			// Day and Month step by the calendar of the default time zone, in which fileNameForTime
+			// names the files: a fixed step would jump over February from the 31st of January, or
+			// over a day from the last hour before a day of 23 hours.
+			Calendar next=Calendar.getInstance();
+			next.setTimeInMillis(currLongStamp);
 			if(this.period.equals("Day"))
 			{
-				nextTimestamp=currLongStamp+1000*60*60*24;
+				next.add(Calendar.DAY_OF_MONTH,1);
+				nextTimestamp=next.getTimeInMillis();
 			}
 			else if (this.period.equals("Week"))
 			{
@@ -677,10 +684,8 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 			}
 			else if (this.period.equals("Month"))
 			{
-				// 30 days is 2,592,000,000 ms, which is above the int maximum of 2,147,483,647, so
-				// this product needs the long literal. The day and week products (86,400,000 and
-				// 604,800,000) still fit in int.
-				nextTimestamp=currLongStamp+1000L*60*60*24*30;
+				next.add(Calendar.MONTH,1);
+				nextTimestamp=next.getTimeInMillis();
 			}
 			
 		}

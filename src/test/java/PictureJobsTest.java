@@ -61,6 +61,7 @@ public class PictureJobsTest {
     @Test
     public void aPickInTheDropDownListWritesTheIndexAndEscapeClosesIt() throws Exception {
         DropDownListP list = (DropDownListP) app.objectAt( 200, 90 );
+        assertTrue( AppletHarness.waitFor( () -> Config.tagStore.contains( "Mode" ), 3000 ) );
         paint( list );
         app.master.handlePress( 200, 90 );
         Choice choice = list.choice;
@@ -73,6 +74,15 @@ public class PictureJobsTest {
         app.master.handlePress( 200, 90 );
         list.keyReleased( new KeyEvent( choice, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED ) );
         assertFalse( choice.isVisible() );
+        // from a value not in the list, a pick of the first item is a change of the selection
+        app.plc.put( "Mode", "9" );
+        assertTrue( AppletHarness.waitFor( () -> Config.tagStore.get( "Mode" ).equals( "9" ), 3000 ) );
+        paint( list );
+        app.master.handlePress( 200, 90 );
+        assertEquals( "", choice.getSelectedItem() );
+        choice.select( 1 );
+        list.itemStateChanged( new ItemEvent( choice, ItemEvent.ITEM_STATE_CHANGED, "Off", ItemEvent.SELECTED ) );
+        assertEquals( "0", app.plc.get( "Mode" ) );
     }
 
     @Test
@@ -94,6 +104,8 @@ public class PictureJobsTest {
         String blink = Config.tagStore.get( Config.blinkContainer );
         assertTrue( AppletHarness.waitFor( () -> !Config.tagStore.get( Config.blinkContainer ).equals( blink ), 3000 ) );
         assertTrue( AppletHarness.waitFor( () -> !Config.tagStore.get( Config.inactivitySecsContainer ).equals( "0" ), 3000 ) );
+        Config.lastActivityTime = Config.now() - 25L * 24 * 3600 * 1000;
+        assertTrue( AppletHarness.waitFor( () -> Config.tagStore.get( Config.inactivityMinutesContainer ).equals( "36000" ), 3000 ) );
         app.click( 600, 450 );
         assertEquals( "0", Config.tagStore.get( Config.inactivitySecsContainer ) );
         assertEquals( "0", Config.tagStore.get( Config.inactivityMinutesContainer ) );

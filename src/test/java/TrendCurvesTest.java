@@ -37,9 +37,12 @@ public class TrendCurvesTest {
         assertTrue( curve.toString().endsWith( " ]\n" ) );
     }
 
-    /** The last days of December may lie in the next year's first week: its file has that year. */
+    /**
+     * The last days of December may lie in the next year's first week: its file has that year.
+     * The month after the 31st of January is February, so its file is loaded too.
+     */
     @Test
-    public void aWeekFileIsNamedByTheYearOfItsWeek() {
+    public void fileNamesFollowTheCalendar() {
         RofstTrendCurve curve = new RofstTrendCurve( "R", 1 );
         curve.folder = "logs/";
         curve.fileStart = "boiler";
@@ -47,6 +50,9 @@ public class TrendCurvesTest {
         Calendar day = Calendar.getInstance();
         day.set( 2024, Calendar.DECEMBER, 31, 12, 0 );
         assertEquals( "logs/boiler_W2501.csv", curve.fileNameForTime( day.getTimeInMillis() ) );
+        curve.period = "Month";
+        day.set( 2025, Calendar.JANUARY, 31 );
+        assertEquals( "logs/boiler_M2502.csv", curve.fileNameForTime( curve.nextFileTimestamp( day.getTimeInMillis() ) ) );
     }
 
     /** getBufferLine's rows are a saved trend file that a ROFT curve reads back, marks and all. */
