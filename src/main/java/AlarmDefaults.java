@@ -81,7 +81,7 @@ public class AlarmDefaults {
                 case KIND_PPO:
                     AlarmDefaults target = extended();
                     target.sourceName = name;
-                    target.setSourceValue2( value );
+                    target.writeSourceValue( value );
                     break;
                 case KIND_CONTAINER:
                     Config.tagStore.set( name, value );
@@ -102,25 +102,25 @@ public class AlarmDefaults {
 
     private String readPpo( String ppoName ) {
         sourceName = ppoName;
-        return getSourceValue2();
+        return readSourceValue();
     }
 
     /** Reads the PPO named by sourceName. */
-    public String getSourceValue2() {
-        return sourceName == null ? "" : Config.e( sourceName );
+    public String readSourceValue() {
+        return sourceName == null ? "" : Config.readPlcValue( sourceName );
     }
 
     /** Writes the PPO named by sourceName. */
-    public void setSourceValue2( String value ) {
+    public void writeSourceValue( String value ) {
         if( sourceName != null && Config.dataServer != null ) {
-            Config.dataServer.a( sourceName, value );
+            Config.dataServer.write( sourceName, value );
             sourceValue = value;
         }
     }
 
     /** A PPO is available once a value was read for it (a bit name's, for its register); other kinds always are. */
     public boolean isAvailable() {
-        return kind != KIND_PPO || Config.tagStore.contains( Config.f( name ) );
+        return kind != KIND_PPO || Config.tagStore.contains( Config.registerOf( name ) );
     }
 
     /** As a condition: met when it names nothing, or its value is neither empty nor "0". */

@@ -266,11 +266,11 @@ public class Config {
             Object ext = ppoExtendedInfos.get( names.nextElement() );
             if( ext instanceof ExtendedInfoSource ) {
                 ExtendedInfoSource info = (ExtendedInfoSource) ext;
-                tags.put( f( info.name ), f( info.name ) );
-                if( hY.P && info.formatValue.equals( ExtendedInfoSource.FORMAT_MD_STRING ) && info.name.startsWith( "MD" ) ) {
-                    int length = bM;
+                tags.put( registerOf( info.name ), registerOf( info.name ) );
+                if( writeOptions.packedStrings && info.formatValue.equals( ExtendedInfoSource.FORMAT_MD_STRING ) && info.name.startsWith( "MD" ) ) {
+                    int length = packedStringLengthDefault;
                     try {
-                        length = Math.min( bN, Integer.parseInt( info.maxValue.trim() ) );
+                        length = Math.min( packedStringLengthMax, Integer.parseInt( info.maxValue.trim() ) );
                     } catch( Exception e ) {
                     }
                     for( int i = 0; i < (length + 3) / 4; i++ ) {
@@ -284,46 +284,46 @@ public class Config {
     }
 
     /** Reads a PLC value: the value DataServer last read, or written. */
-    public static String e( String name ) {
+    public static String readPlcValue( String name ) {
         return tagStore.get( name );
     }
 
-    // ExtendedInfoSource's short names
+    // The value link and the checked writes of ExtendedInfoSource
 
     /** The value link: reads give the name and writes are skipped while it is null. */
-    public static DataServer hL = null;
-    /** The writer of PLC values ({@code hT.a(name, value)}). */
-    public static DataServer hT = null;
+    public static DataServer valueLink = null;
+    /** The writer of PLC values ({@code valueWriter.write(name, value)}). */
+    public static DataServer valueWriter = null;
     /** The options of the checked writes. */
-    public static Options hY = new Options();
+    public static Options writeOptions = new Options();
     /** The default and the largest length of a packed MD string. */
-    public static int bM = 16;
-    public static int bN = 80;
+    public static int packedStringLengthDefault = 16;
+    public static int packedStringLengthMax = 80;
     /** Shown when a write is out of the limits; the limits follow. */
-    public static String gN = "The value is out of its limits [ ";
+    public static String outOfLimitsMessage = "The value is out of its limits [ ";
     /** Shown when a written time or date is not valid. */
-    public static String gO = "The time or date is not valid";
+    public static String invalidTimeMessage = "The time or date is not valid";
 
     /**
-     * The options of the checked writes: {@code I_2}, {@code Y_2} write to the write address
-     * (altName) where one is defined; a non-empty {@code F} shows errors in the message box;
-     * {@code P} packs "String" PPOs over MD fields.
+     * The options of the checked writes: {@code writeToAltName}, {@code writeToAltNameExtra} write
+     * to the write address (altName) where one is defined; a non-empty {@code errorDisplay} shows
+     * errors in the message box; {@code packedStrings} packs "String" PPOs over MD fields.
      */
     public static class Options {
-        public boolean I_2 = true;
-        public boolean Y_2 = false;
-        public String F = "MessageBox";
-        public boolean P = true;
+        public boolean writeToAltName = true;
+        public boolean writeToAltNameExtra = false;
+        public String errorDisplay = "MessageBox";
+        public boolean packedStrings = true;
     }
 
     /** The register part of a bit address, e.g. "R100" of "R100.3". */
-    public static String f( String name ) {
+    public static String registerOf( String name ) {
         int pos = name.indexOf( AlarmDefaults.BIT_MARKER );
         return pos > 0 ? name.substring( 0, pos ) : name;
     }
 
     /** A written value without its unit, e.g. "12" of "12 V". */
-    public static String a( String val, String unit ) {
+    public static String withoutUnit( String val, String unit ) {
         String text = val.trim();
         if( unit.length() > 0 && text.endsWith( unit ) ) {
             text = text.substring( 0, text.length() - unit.length() ).trim();
@@ -336,7 +336,7 @@ public class Config {
      * its order ("09:30" gives "0930"), a date year first ("15.03.24" gives "240315"); numbers
      * with the point as decimal separator.
      */
-    public static String b( String val, String format ) {
+    public static String toWriteForm( String val, String format ) {
         String f = format.toUpperCase();
         if( f.startsWith( "HH:MM" ) ) {
             return val.replace( ":", "" ).trim();
@@ -352,7 +352,7 @@ public class Config {
     }
 
     /** A read value in its display form: times and dates with their separators. */
-    public static String c( String raw, String format ) {
+    public static String toDisplayForm( String raw, String format ) {
         String f = format.toUpperCase();
         if( (f.equals( "HH:MM" ) && raw.length() == 4) || (f.equals( "HH:MM:SS" ) && raw.length() == 6) ) {
             return raw.length() == 4 ? raw.substring( 0, 2 ) + ":" + raw.substring( 2 ) : raw.substring( 0, 2 ) + ":" + raw.substring( 2, 4 ) + ":" + raw.substring( 4 );

@@ -24,8 +24,8 @@ import java.util.Vector;
  * A read or write that fails is counted; after IMaster.cgiErrorLimit failures in a row a warning is
  * shown, and the count starts again after a call that succeeds.
  * <p>
- * The DataServer is the value link of Config: it sets Config.hL and Config.hT, and {@link #a} is
- * its write.
+ * The DataServer is the value link of Config: it sets Config.valueLink and Config.valueWriter,
+ * and {@link #write} is its write.
  */
 public class DataServer {
 
@@ -37,8 +37,8 @@ public class DataServer {
 
     public DataServer( Applet anApplet ) {
         applet = anApplet;
-        Config.hL = this;
-        Config.hT = this;
+        Config.valueLink = this;
+        Config.valueWriter = this;
     }
 
     /** Escapes a name or value for a request. */
@@ -117,7 +117,7 @@ public class DataServer {
     }
 
     /** Writes one PLC value; the tag store holds it at once. */
-    public void a( String name, String value ) {
+    public void write( String name, String value ) {
         boolean ok;
         if( SoapInterface.enabled ) {
             ok = SoapInterface.write( name, value );

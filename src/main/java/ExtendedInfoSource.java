@@ -149,14 +149,14 @@ public class ExtendedInfoSource extends AlarmDefaults
   
   /**
    * Must not be null: applyFormat calls length() on it outside any try, so a null would throw out
-   * of setSourceValue2.
+   * of writeSourceValue.
    */
   public String formatValue = ExtendedInfoSource.FORMAT_NONE;  //!  name of format
   public String convName = "defConvName";        //!  name of conversion
 
   public String unit = "";             //!  name of unit
   /**
-   * Used only when writing, and only when non-empty and one of the two Config.hY flags is set.
+   * Used only when writing, and only when non-empty and one of the two Config.writeOptions flags is set.
    * Reads always use sourceName.
    */
   public String altName = "";          //! an alternative name may be put e.g. for translation, or empty=unused
@@ -280,7 +280,7 @@ public class ExtendedInfoSource extends AlarmDefaults
      * Reads the current value through sourceName, never altName. With a null sourceName the result
      * is empty. Any exception during the read also gives an empty string.
      */
-    public String getSourceValue2()
+    public String readSourceValue()
     {
         String val = "";  
         // first set the default
@@ -292,7 +292,7 @@ public class ExtendedInfoSource extends AlarmDefaults
         
         // For other source types nothing below applies, and the base class decides the value.
         if(!(sourceType.equals(TYPE_PPO) || sourceType.equals(TYPE_PPO_ALT)))
-            return super.getSourceValue2();   // do standard
+            return super.readSourceValue();   // do standard
                
         // now handle extension
                 
@@ -302,8 +302,8 @@ public class ExtendedInfoSource extends AlarmDefaults
             
                try
                 {
-                    // When Config.hL is null, the source name itself is returned as the value.
-                    if (Config.hL == null) val = sourceName; //fallback
+                    // When Config.valueLink is null, the source name itself is returned as the value.
+                    if (Config.valueLink == null) val = sourceName; //fallback
                     else  //actual extended pko operations
                     { 
                       // The marker must come after at least one character. A name that starts with
@@ -313,7 +313,7 @@ public class ExtendedInfoSource extends AlarmDefaults
                         // this is a special board field? 
                         // try as (16,32,64 bit-# of register;bit in register) 
                         
-                          String registerName = Config.f(nameExt);
+                          String registerName = Config.registerOf(nameExt);
                           
                           // The bit number is the text after the marker, e.g. a name ending in the
                           // marker plus "5" gives bitNo 5.
@@ -363,7 +363,7 @@ public class ExtendedInfoSource extends AlarmDefaults
             }
 
         return val;
-    } // getsourcevalue2
+    } // readSourceValue
     
     
    /**
@@ -377,7 +377,7 @@ public class ExtendedInfoSource extends AlarmDefaults
       
       // if necessity
       if (unit.length() > 0) {
-        result = Config.a(val, unit);
+        result = Config.withoutUnit(val, unit);
       } // unitapply  
       
       return result;
@@ -395,7 +395,7 @@ public class ExtendedInfoSource extends AlarmDefaults
        
        // if necessity
        if (formatValue.length() > 0)
-         result = Config.b(val, formatValue);
+         result = Config.toWriteForm(val, formatValue);
        
        return result;
        
@@ -407,15 +407,15 @@ public class ExtendedInfoSource extends AlarmDefaults
     // for PPO based info, such do map back to PPO if allowed
     
     
-    public void setSourceValue2 (String val)
+    public void writeSourceValue (String val)
     {
         
-      // The write address is sourceName, unless altName is non-empty and Config.hY is set with I_2
-      // or Y_2 true. In that case altName is written instead, while reads keep using sourceName.
+      // The write address is sourceName, unless altName is non-empty and Config.writeOptions is set with writeToAltName
+      // or writeToAltNameExtra true. In that case altName is written instead, while reads keep using sourceName.
       String nameExt = sourceName;
         
       if(!(sourceType.equals(TYPE_PPO) || sourceType.equals(TYPE_PPO_ALT)))  {
-        super.setSourceValue2(val);
+        super.writeSourceValue(val);
         return;
       }  
       
@@ -425,7 +425,7 @@ public class ExtendedInfoSource extends AlarmDefaults
       
       
       // alternative INFB name, i.e. more 'language' or 'default'-address choices offered
-      if (Config.hY != null && (   Config.hY.I_2 || Config.hY.Y_2 ) && altName != null)
+      if (Config.writeOptions != null && (   Config.writeOptions.writeToAltName || Config.writeOptions.writeToAltNameExtra ) && altName != null)
         if (altName.length() > 0) 
           nameExt = altName;  // possibly use alternative address if switch requires
       
@@ -438,9 +438,9 @@ public class ExtendedInfoSource extends AlarmDefaults
               if (isValueInLimits(val)) {
                         try
                         {
-                            // When Config.hL or Config.hT is null, the write is skipped silently
+                            // When Config.valueLink or Config.valueWriter is null, the write is skipped silently
                             // and sourceValue keeps its old value.
-                            if (Config.hL != null && Config.hT != null) 
+                            if (Config.valueLink != null && Config.valueWriter != null) 
                             {  
                                 writePPOValue(nameExt, val); 
                                 // sourceValue is updated only after writePPOValue returns, so a
@@ -459,14 +459,14 @@ public class ExtendedInfoSource extends AlarmDefaults
                 System.out.println("! ERROR in InfoSourceNDestinationExtended in setSourceValue("+ sourceName + " to "+ val + " for nameExt ="
                                                     +nameExt +"), the value is out of the info's limits ");
                 // send message to error-message-display if set
-                if(Config.hY != null) {
-                    if(Config.hY != null && Config.hY.F != null)
-                      if(Config.hY.F.length() > 0)
+                if(Config.writeOptions != null) {
+                    if(Config.writeOptions != null && Config.writeOptions.errorDisplay != null)
+                      if(Config.writeOptions.errorDisplay.length() > 0)
                       {
                       // The message shows the configured bounds, e.g. min "1" and max "10" append
-                      // "1 ... 10 ]" to Config.gN. It is only posted when Config.hY.F is
+                      // "1 ... 10 ]" to Config.outOfLimitsMessage. It is only posted when Config.writeOptions.errorDisplay is
                       // non-empty.
-                      String msgOutStr = Config.gN  +  minValue + " ... " + maxValue + " ]" ;
+                      String msgOutStr = Config.outOfLimitsMessage  +  minValue + " ... " + maxValue + " ]" ;
                       Config.messageBoxState = 2;
                       Config.pendingWarningText = msgOutStr;
                       }
@@ -477,13 +477,13 @@ public class ExtendedInfoSource extends AlarmDefaults
               System.out.println("! ERROR in InfoSourceNDestinationExtended in setSourceValue("+ sourceName + " to "+ val + " for nameExt ="
                                                   +nameExt +"), the value is out of the info's default valid limits ");
               // send message to error-message-display if set
-              if(Config.hY != null) {
-                  if(Config.hY != null && Config.hY.F != null)
-                    if(Config.hY.F.length() > 0)
+              if(Config.writeOptions != null) {
+                  if(Config.writeOptions != null && Config.writeOptions.errorDisplay != null)
+                    if(Config.writeOptions.errorDisplay.length() > 0)
                     {
                     // Unlike the out-of-limits case, this message carries no bounds, only the
-                    // fixed text Config.gO.
-                    String msgOutStr = Config.gO  ;
+                    // fixed text Config.invalidTimeMessage.
+                    String msgOutStr = Config.invalidTimeMessage  ;
                     Config.messageBoxState = 2;
                     Config.pendingWarningText = msgOutStr;
                     }
@@ -1399,32 +1399,32 @@ public class ExtendedInfoSource extends AlarmDefaults
     
     String readPPOValue(String fieldKey)  {
         
-        // Returns Config.e(fieldKey), except for the packed MD string layout. That layout applies
-        // when Config.hY is set with P true, formatValue is exactly "String", and fieldKey starts
+        // Returns Config.readPlcValue(fieldKey), except for the packed MD string layout. That layout applies
+        // when Config.writeOptions is set with packedStrings true, formatValue is exactly "String", and fieldKey starts
         // with "MD". Any exception in that path is printed, and the generic read is used instead.
         StringBuffer retrievedStringBuffer;
         String retrievedString;
         
-        if ((Config.hY != null) && (Config.hY.P) && (formatValue.equals(FORMAT_MD_STRING)) && (fieldKey.startsWith("MD"))) {
+        if ((Config.writeOptions != null) && (Config.writeOptions.packedStrings) && (formatValue.equals(FORMAT_MD_STRING)) && (fieldKey.startsWith("MD"))) {
             // pick special case
             try 
             {
                 // STEP 1 : find out how many bytes of data, to be read from the PPO into a buffer
-              int toReadLength = Config.bM;
-              // The length comes from maxValue when it parses, otherwise Config.bM. It is then
-              // capped at Config.bN, the same way writePPOValue caps it, so both sides use the
+              int toReadLength = Config.packedStringLengthDefault;
+              // The length comes from maxValue when it parses, otherwise Config.packedStringLengthDefault. It is then
+              // capped at Config.packedStringLengthMax, the same way writePPOValue caps it, so both sides use the
               // same number of fields.
               if (maxValue.trim().length() > 0) {
                 try { toReadLength = Integer.parseInt(maxValue.trim()); } 
                 catch (Exception exc) {
                   System.out.println("Exception in InfoSourceNDestinationExtended.writePPOValue while trying to parse the maxValueStr into integer !" + exc.toString());
-                  toReadLength = Config.bM;  
+                  toReadLength = Config.packedStringLengthDefault;  
                 } // parse maximum into integer length, fallback to default
               } // max set for string 
               
               // checkup in range, same as for writing
-              if (toReadLength > Config.bN) 
-                toReadLength = Config.bN;
+              if (toReadLength > Config.packedStringLengthMax) 
+                toReadLength = Config.packedStringLengthMax;
               
                 retrievedStringBuffer = new StringBuffer(toReadLength);
                 int offset = 0;
@@ -1438,7 +1438,7 @@ public class ExtendedInfoSource extends AlarmDefaults
               // and MD102. Because whole fields are unpacked, up to 12 characters can come back
               // for a length of 10.
               for (int i = startIndex, n= (toReadLength / 4)+ ((toReadLength % 4 > 0) ? 1 : 0), upb = startIndex + n; i < upb; ++i) {
-                retrievedString = Config.e("MD" + i);
+                retrievedString = Config.readPlcValue("MD" + i);
                 long toSerialize = 0;
                 try { toSerialize = Long.valueOf(retrievedString).longValue(); }
                 catch (Exception exc) { System.out.println("! ISNDExt.readPPOString() failed while converting read wago dword : " + retrievedString+" "+exc.toString()); };
@@ -1475,19 +1475,19 @@ public class ExtendedInfoSource extends AlarmDefaults
       } 
       
       // else -- the 'generic' default action below instead
-        return Config.e(fieldKey);
+        return Config.readPlcValue(fieldKey);
     }
     
     
     /**
-     * Writes through Config.hT. The packed MD string layout applies under the same conditions as
+     * Writes through Config.valueWriter. The packed MD string layout applies under the same conditions as
      * readPPOValue; its exceptions are printed and thrown on, so the caller keeps the old value.
      * Any other write is the plain one below.
      */
     void writePPOValue(String fieldKey, String valStr) throws Exception
     {
       
-        if ((Config.hY != null) && (Config.hY.P) && (formatValue.equals(FORMAT_MD_STRING)) && (fieldKey.startsWith("MD"))) {
+        if ((Config.writeOptions != null) && (Config.writeOptions.packedStrings) && (formatValue.equals(FORMAT_MD_STRING)) && (fieldKey.startsWith("MD"))) {
           // pick special case
           try 
           {
@@ -1495,20 +1495,20 @@ public class ExtendedInfoSource extends AlarmDefaults
             
             // STEP 2 : only NOW do the actual write into ppo - here in loop per each full dword of 4 bytes at a time from buffer
 						
-            int toStringLength = Config.bM;
+            int toStringLength = Config.packedStringLengthDefault;
                           // The length is resolved exactly as in readPPOValue (maxValue, else
-                          // Config.bM, capped at Config.bN), so a value written here reads back
+                          // Config.packedStringLengthDefault, capped at Config.packedStringLengthMax), so a value written here reads back
                           // over the same fields.
                           if (maxValue.trim().length() > 0) 
               try { toStringLength = Integer.parseInt(maxValue.trim()); } 
               catch (Exception exc) {
                 System.out.println("Exception in InfoSourceNDestinationExtended.writePPOValue while trying to parse the maxValueStr into integer !" + exc.toString());
-                toStringLength = Config.bM; 
+                toStringLength = Config.packedStringLengthDefault; 
               }     // fallback to default
             
               // checkup in range, same as for reading
-              if (toStringLength > Config.bN) 
-                toStringLength = Config.bN;
+              if (toStringLength > Config.packedStringLengthMax) 
+                toStringLength = Config.packedStringLengthMax;
               
             // Text longer than the length is cut off, e.g. length 4 turns "abcdef" into "abcd".
             valStr = valStr.substring(0, Math.min(valStr.length(), toStringLength)); // maximum length constraint   
@@ -1546,7 +1546,7 @@ public class ExtendedInfoSource extends AlarmDefaults
                  String ppoField = "MD" + i;
                  // writing String directly to ppo immediately per block
 
-                 Config.hT.a(ppoField, "" + toSerialize);
+                 Config.valueWriter.write(ppoField, "" + toSerialize);
 
                 }
 
@@ -1555,7 +1555,7 @@ public class ExtendedInfoSource extends AlarmDefaults
           catch (Exception e) { System.out.println("! ISNDExt.writePPOValue() failed, " + e.toString()); throw e; }
         }
         else // std write
-          Config.hT.a(fieldKey, valStr);
+          Config.valueWriter.write(fieldKey, valStr);
       
       
    }
@@ -1570,7 +1570,7 @@ public class ExtendedInfoSource extends AlarmDefaults
         try {
             // If Config.c throws, the message is printed and formattedValue keeps its previous
             // content.
-            formattedValue = Config.c(lastReadValue, getFormatValue());
+            formattedValue = Config.toDisplayForm(lastReadValue, getFormatValue());
         } catch (Exception ex) {
           System.out.println("Exception in InfoSourceNDestinationExtended.updateFormatedValueFromLastReadValue !" + ex.getMessage());
         }

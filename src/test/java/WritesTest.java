@@ -61,13 +61,13 @@ public class WritesTest {
         AlarmDefaults dest = setpoint.infoSources.getEntry( 1 ).variable;
         dest.setValue( "50" );
         assertEquals( "50", plc.get( "Setpoint" ) );
-        assertEquals( Config.gN + "10 ... 100 ]", rejected( dest, "500" ) );
+        assertEquals( Config.outOfLimitsMessage + "10 ... 100 ]", rejected( dest, "500" ) );
         assertEquals( "50", plc.get( "Setpoint" ) );
     }
 
     @Test
     public void anInvalidTimeIsNotWrittenAndAValidOneReadsInItsFormat() {
-        assertEquals( Config.gO, rejected( ppo( "StartTime" ), "25:00" ) );
+        assertEquals( Config.invalidTimeMessage, rejected( ppo( "StartTime" ), "25:00" ) );
         assertEquals( "0630", plc.get( "StartTime" ) );
         assertEquals( "08:00", writeAndRead( "StartTime", "08:00" ) );
         assertEquals( "0800", plc.get( "StartTime" ) );
