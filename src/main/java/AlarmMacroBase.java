@@ -128,7 +128,7 @@ public abstract class AlarmMacroBase extends Painter {
     }
 
     /** A press on a button writes the value it stands for; the next cycle acts on it. */
-    public int computeWidth( int x, int y ) {
+    public int press( int x, int y ) {
         if( labels.length == 0 || x < boxX || x >= boxX + boxW || y < boxY || y >= boxY + boxH ) {
             return 0;
         }

@@ -645,13 +645,13 @@ public class DropDownListP
   }
 
   /**
-   * Sizing calls double as runtime triggers: width fires PRESS_TRIGGER entries and height fires
-   * RELEASE_TRIGGER ones. The super results are discarded.
+   * The press fires PRESS_TRIGGER entries and the release RELEASE_TRIGGER ones. The super
+   * results are discarded.
    */
-  public int computeWidth(int i, int j) {
+  public int press(int i, int j) {
     int w = 0;
 
-    super.computeWidth(i, j);
+    super.press(i, j);
 
     w = showPopupForKey(Defaults.PRESS_TRIGGER);
 
@@ -663,10 +663,10 @@ public class DropDownListP
 
   }
 
-  public int computeHeight(int i, int j) {
+  public int release(int i, int j) {
     int h = 0;
 
-    super.computeHeight(i, j);
+    super.release(i, j);
 
     h = showPopupForKey(Defaults.RELEASE_TRIGGER);
 
@@ -956,7 +956,7 @@ public class DropDownListP
   private void
       writeSelection(int runtimeAction) {
 
-    int dumi = super.computeHeight(0, 0);
+    int dumi = super.release(0, 0);
 
     if (designMode == true) {
 

@@ -69,12 +69,12 @@ public class MPainter extends Painter implements EPainter {
     }
 
     /** The press: runs the view actions of the press trigger. */
-    public int computeWidth( int x, int y ) {
+    public int press( int x, int y ) {
         return runActions( Defaults.PRESS_TRIGGER );
     }
 
     /** The release: runs the view actions of the release trigger. */
-    public int computeHeight( int x, int y ) {
+    public int release( int x, int y ) {
         return runActions( Defaults.RELEASE_TRIGGER );
     }
 
@@ -137,7 +137,7 @@ public class MPainter extends Painter implements EPainter {
     }
 
     public void handleClick( int x, int y ) {
-        computeWidth( x, y );
-        computeHeight( x, y );
+        press( x, y );
+        release( x, y );
     }
 }

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * The root type of the objects of a picture: what Picture calls on each of them. A press on the
- * object reaches computeWidth, a release computeHeight.
+ * object reaches press, a release reaches release.
  */
 public class Painter implements Cloneable {
 
@@ -19,12 +19,12 @@ public class Painter implements Cloneable {
     }
 
     /** The press at (x, y); returns a positive value when the object reacted. */
-    public int computeWidth( int x, int y ) {
+    public int press( int x, int y ) {
         return 0;
     }
 
     /** The release at (x, y). */
-    public int computeHeight( int x, int y ) {
+    public int release( int x, int y ) {
         return 0;
     }
 

@@ -219,14 +219,14 @@ public class Picture {
         if( info == null ) {
             return 0;
         }
-        info.getPainter().computeWidth( x, y );
+        info.getPainter().press( x, y );
         return 1;
     }
 
     public void release( int x, int y ) {
         PainterInfo info = objectAt( x, y );
         if( info != null ) {
-            info.getPainter().computeHeight( x, y );
+            info.getPainter().release( x, y );
         }
     }
 }
