@@ -6,8 +6,8 @@ public class CircularGaugeP
     extends IBarGraphP implements EPainter {
 
   public void paint(Graphics g,
-                    int width_raw,
-                    int height_raw,
+                    int x,
+                    int y,
                     int width,
                     int height,
                     Color bgc,
@@ -15,12 +15,12 @@ public class CircularGaugeP
                     boolean isbw,
                     boolean isbfg,
                     Component awtComp,
-                    int FONT_OR2,
-                    int FONTSTYLE_OR2,
-                    int BORDER_OR2) {
-    super.paint(g, width_raw, height_raw, width, height, bgc,
-                fgc, isbw, isbfg, awtComp, FONT_OR2,
-                FONTSTYLE_OR2, BORDER_OR2);
+                    int font,
+                    int style,
+                    int border) {
+    super.paint(g, x, y, width, height, bgc,
+                fgc, isbw, isbfg, awtComp, font,
+                style, border);
 
     if (Globals.panel != null &&
         Globals.paintGauges == false) {
@@ -31,18 +31,13 @@ public class CircularGaugeP
       return;
     }
 
-    int x = width_raw + offsetX;
-    int y = height_raw + offsetY;
+    int left = x + offsetX;
+    int top = y + offsetY;
     width += offsetWidth;
     height += offsetHeight;
 
     // Halving is integer division done before the min, so a width of 101 gives a radius of 50.
     double r = Math.min(width / 2, height / 2);
-    double a1 = startAngle + (value - minValue) * sweepAngle /
-        (maxValue - minValue);
-
-    double ar = a1 * Math.PI / 180.0D;
-
     int xc = width / 2;
     int yc = height / 2;
 
@@ -53,7 +48,7 @@ public class CircularGaugeP
     int ybegin = (int) (yc - r * Math.sin(startAngle * Math.PI / 180.0D
         ));
 
-    Graphics bg = g.create(x, y, width, height);
+    Graphics bg = g.create(left, top, width, height);
     try {
       if (displayMode.getMode() == 0) {
 
@@ -95,13 +90,13 @@ public class CircularGaugeP
 
       // The needle angle is in degrees. For example, start 225, sweep -270, range 0..100 and value
       // 50 give 225 - 135 = 90, pointing straight up. maxValue must differ from minValue.
-      double a2 = startAngle +
+      double needleAngle = startAngle +
           (value - minValue) * sweepAngle / (maxValue - minValue);
 
-      double ar2 = a2 * Math.PI / 180.0D;
+      double needleRadians = needleAngle * Math.PI / 180.0D;
 
-      int xp = (int) (xc + r * Math.cos(ar2));
-      int yp = (int) (yc - r * Math.sin(ar2));
+      int xp = (int) (xc + r * Math.cos(needleRadians));
+      int yp = (int) (yc - r * Math.sin(needleRadians));
 
       if (filled == true) {
 
@@ -109,28 +104,28 @@ public class CircularGaugeP
         // AWT arc angles run counterclockwise from three o'clock, so a negative extent fills
         // clockwise; the casts drop fractional degrees.
         bg.fillArc(0, 0, width, height,
-                   (int) startAngle, (int) (a2 - startAngle));
+                   (int) startAngle, (int) (needleAngle - startAngle));
 
         bg.setColor(foregroundColor);
         bg.drawLine(xc, yc, xbegin, ybegin);
       }
 
       bg.setColor(foregroundColor);
-      // A thick needle is the line repeated BORDER_OR2 times. Each copy is shifted down when the
+      // A thick needle is the line repeated border times. Each copy is shifted down when the
       // needle is mostly horizontal and right when it is mostly vertical, so the copies sit side
       // by side.
-      if (BORDER_OR2 > 1) {
-        int wi = BORDER_OR2;
+      if (border > 1) {
+        int thickness = border;
         if ( (java.lang.Math.abs(yc - yp) <
               java.lang.Math.abs(xc - xp))) {
           int k = 0;
-          for (; k < wi; k++) {
+          for (; k < thickness; k++) {
             bg.drawLine(xc, yc + k, xp, yp + k);
           }
         }
         else {
           int k = 0;
-          for (; k < wi; k++) {
+          for (; k < thickness; k++) {
             bg.drawLine(xc + k, yc, xp + k, yp);
           }
         }
@@ -143,7 +138,7 @@ public class CircularGaugeP
 
         if (showLowMark == true) {
           bg.setColor(foregroundColor);
-          double a3 = (startAngle +
+          double lowMarkRadians = (startAngle +
                        (lowMark - minValue) *
                        sweepAngle / (maxValue - minValue)) *
               Math.PI /
@@ -151,16 +146,16 @@ public class CircularGaugeP
 
           int xpp = (int) (xc +
                             r *
-                            Math.cos(a3));
+                            Math.cos(lowMarkRadians));
           int ypp = (int) (yc -
                             r *
-                            Math.sin(a3));
+                            Math.sin(lowMarkRadians));
           bg.drawLine(xc, yc, xpp, ypp);
         }
 
         if (showHighMark == true) {
           bg.setColor(foregroundColor);
-          double a4 = (startAngle +
+          double highMarkRadians = (startAngle +
                        (highMark - minValue) *
                        sweepAngle / (maxValue - minValue)) *
               Math.PI /
@@ -168,10 +163,10 @@ public class CircularGaugeP
 
           int xmm = (int) (xc +
                             r *
-                            Math.cos(a4));
+                            Math.cos(highMarkRadians));
           int ymm = (int) (yc -
                             r *
-                            Math.sin(a4));
+                            Math.sin(highMarkRadians));
           bg.drawLine(xc, yc, xmm, ymm);
         }
 
@@ -181,25 +176,25 @@ public class CircularGaugeP
 
           for (double k = minValue;
                k <= maxValue; k += tickStep) {
-            double a5 = (startAngle +
+            double tickRadians = (startAngle +
                          (k - minValue) *
                          sweepAngle / (maxValue - minValue)) *
                 Math.PI / 180.0D;
 
             // Ticks are a tenth of the radius long and at least 2 pixels; radius 50 gives 5.
-            int lt = (java.lang.Math.max((int) r / 10, 2));
+            int tickLength = (java.lang.Math.max((int) r / 10, 2));
             int ipx = (int) (xc +
-                              (r - lt) *
-                              Math.cos(a5));
+                              (r - tickLength) *
+                              Math.cos(tickRadians));
             int ipy = (int) (yc -
-                              (r - lt) *
-                              Math.sin(a5));
+                              (r - tickLength) *
+                              Math.sin(tickRadians));
             bg.drawLine( (int) (xc +
                                  r *
-                                 Math.cos(a5)),
+                                 Math.cos(tickRadians)),
                         (int) (yc -
                                r *
-                               Math.sin(a5)),
+                               Math.sin(tickRadians)),
                         ipx, ipy);
           }
         }
@@ -208,16 +203,16 @@ public class CircularGaugeP
       if (bordered == true) {
         // The border is drawn on g, not on the clipped copy, so it uses absolute coordinates and
         // can reach past the gauge rectangle.
-        Globals.drawOvalBorder(g, x + width / 2, y + height / 2,
+        Globals.drawOvalBorder(g, left + width / 2, top + height / 2,
                  width / 2, height / 2,
-                 foregroundColor, FONTSTYLE_OR2, BORDER_OR2);
+                 foregroundColor, style, border);
       }
 
     }
-    catch (Exception e1) {
+    catch (Exception e) {
       System.err.println(
           "Exception in CircularGaugeP.paint() " +
-          e1.getMessage());
+          e.getMessage());
     }
     finally {
       bg.dispose();

@@ -40,10 +40,8 @@ public class PainterInfo {
 		
 		//extended painters provide their own copy, other painters get a new instance loaded by class name
 		
-		Object edt = null;
 		if ( this.painter instanceof EPainter ){
-			EPainter myEp = (EPainter) this.painter;
-			cPainter = myEp.createCopy();
+			cPainter = ((EPainter) this.painter).createCopy();
 		} else {
 			// This is false only for a null painter, which leaves the copy's painter null.
 			if ( this.painter instanceof Painter ) {
