@@ -35,8 +35,8 @@ public class DropDownListP
   protected Frame frame = null;
 
   private FontMetrics fm = null;
-  private int vert_bias = 2;
-  private int horiz_bias = 2;
+  private int verticalMargin = 2;
+  private int horizontalMargin = 2;
   Color background = Color.white;
   Color foreground = Color.black;
 
@@ -99,18 +99,18 @@ public class DropDownListP
     super.layoutPopup();
   }
 
-  public void paint(Graphics g, int o1, int o2, int o3,
-                    int o4, Color o5, Color o6,
-                    boolean o7, boolean o8, Component awtComp,
-                    int bc, int fc, int fs) {
+  public void paint(Graphics g, int left, int top, int boundsWidth,
+                    int boundsHeight, Color bgColor, Color fgColor,
+                    boolean isbw, boolean isbfg, Component awtComp,
+                    int font, int style, int border) {
 
-    super.paint(g, o1, o2, o3, o4, o5, o6, o7, o8, awtComp,
-                bc, fc, fs);
+    super.paint(g, left, top, boundsWidth, boundsHeight, bgColor, fgColor, isbw, isbfg, awtComp,
+                font, style, border);
 
-    int x = o1 + offsetX;
-    int y = o2 + offsetY;
-    int width = o3 + offsetWidth;
-    int height = o4 + offsetHeight;
+    int x = left + offsetX;
+    int y = top + offsetY;
+    int width = boundsWidth + offsetWidth;
+    int height = boundsHeight + offsetHeight;
 
     ownerComponent = awtComp;
 
@@ -119,18 +119,18 @@ public class DropDownListP
     onw = width;
     onh = height;
 
-    int textpos_y = 0;
-    int textpos_x = 0;
+    int textY = 0;
+    int textX = 0;
 
     // width of the drop-down button
-    int q = 20;
+    int buttonWidth = 20;
 
-    if (q + horiz_bias > width) {
-      q = java.lang.Math.max(0, width -
-                             horiz_bias);
+    if (buttonWidth + horizontalMargin > width) {
+      buttonWidth = java.lang.Math.max(0, width -
+                             horizontalMargin);
     }
 
-    int heigh = height - 4;
+    int buttonHeight = height - 4;
 
     try {
 
@@ -186,7 +186,7 @@ public class DropDownListP
 
       if (variable != null) {
 
-        updateList2();
+        updateList();
 
         selectedText = variable.getValue();
 
@@ -224,18 +224,18 @@ public class DropDownListP
 
         fm = g.getFontMetrics();
 
-        textpos_y = fm.getMaxAscent();
-        textpos_x = horiz_bias;
+        textY = fm.getMaxAscent();
+        textX = horizontalMargin;
 
         if (centerVertically == true) {
 
-          // For example, height 30, ascent 12, descent 4 and bias 2 give a baseline of 12 + 2 +
+          // For example, height 30, ascent 12, descent 4 and margin 2 give a baseline of 12 + 2 +
           // (30 - 4 - 16) / 2 = 19.
-          textpos_y += vert_bias +
+          textY += verticalMargin +
               java.lang.Math.max(0,
                                  (height -
                                   2 *
-                                  vert_bias -
+                                  verticalMargin -
                                   (fm.getMaxAscent() +
                                    fm.getMaxDescent())) /
                                  2);
@@ -245,34 +245,34 @@ public class DropDownListP
         if (alignBottom == true) {
 
           // Bottom alignment replaces any centering, putting the baseline just above the descent
-          // and bias.
-          textpos_y = height -
+          // and margin.
+          textY = height -
               fm.getMaxDescent() -
-              vert_bias;
+              verticalMargin;
         }
 
         if (centerVertically == false &&
             alignBottom == false) {
-          textpos_y += vert_bias;
+          textY += verticalMargin;
         }
 
         if (centerHorizontally == true) {
 
-          // The button width q is excluded, so the text is centred in the field left of the
+          // The button width is excluded, so the text is centred in the field left of the
           // button.
-          textpos_x +=
-              java.lang.Math.max(0, (width - q - 2 * horiz_bias -
+          textX +=
+              java.lang.Math.max(0, (width - buttonWidth - 2 * horizontalMargin -
                                fm.stringWidth(selectedText)) / 2);
 
         }
 
         if (alignRight == true) {
 
-          textpos_x +=
-              java.lang.Math.max(horiz_bias, width - q - horiz_bias -
+          textX +=
+              java.lang.Math.max(horizontalMargin, width - buttonWidth - horizontalMargin -
                                fm.stringWidth(selectedText));
           if (bordered == true) {
-            textpos_x -= fs;
+            textX -= border;
           }
 
         }
@@ -280,7 +280,7 @@ public class DropDownListP
         if (bordered == true &&
             centerHorizontally == false &&
             alignRight == false) {
-          textpos_x += fs;
+          textX += border;
         }
       }
 
@@ -317,35 +317,35 @@ public class DropDownListP
           if (variable.isAvailable()) {
             bg.drawString(
                 selectedText,
-                textpos_x,
-                textpos_y);
+                textX,
+                textY);
 
           }
         }
 
         // With no room for a button, neither the button nor its symbol is drawn.
-        if (q > 0) {
+        if (buttonWidth > 0) {
           listRenderer.drawButton(bg,
                                  "",
                                  false,
                                  width -
-                                 horiz_bias -
-                                 q,
-                                 vert_bias,
-                                 q, heigh);
+                                 horizontalMargin -
+                                 buttonWidth,
+                                 verticalMargin,
+                                 buttonWidth, buttonHeight);
 
           // The symbol is inset two pixels on each side and is drawn only if that leaves a
           // positive area.
-          if (heigh - 4 > 0) {
-            if (q - 4 > 0) {
+          if (buttonHeight - 4 > 0) {
+            if (buttonWidth - 4 > 0) {
               listRenderer.drawSymbol(bg,
-                  8,
-                  width - horiz_bias -
-                  q +
+                  PanelRenderer.SYMBOL_ARROW_DOWN,
+                  width - horizontalMargin -
+                  buttonWidth +
                   2,
-                  vert_bias +
+                  verticalMargin +
                   2,
-                  q - 4, (int) heigh -
+                  buttonWidth - 4, buttonHeight -
                   4,
                   0, false);
 
@@ -361,8 +361,8 @@ public class DropDownListP
              width,
              height,
              foregroundColor,
-             fc,
-             fs);
+             style,
+             border);
         }
 
       }
@@ -385,7 +385,7 @@ public class DropDownListP
    * It also updates listToEdit.
    */
   private InfoSourceNDestinationList
-      getListToEdit2() {
+      getListToEdit() {
     listToEdit = null;
     try {
       int i = 0;
@@ -414,28 +414,27 @@ public class DropDownListP
    * yields "a", "", "b"; a leading "\n" yields a first ""; a trailing one adds nothing. The lines
    * of all entries are joined into one list.
    */
-  private void updateList2() {
+  private void updateList() {
 
     try {
       items.removeAllElements();
 
-      InfoSourceNDestinationList list = getListToEdit2();
+      InfoSourceNDestinationList list = getListToEdit();
 
       if (list != null) {
 
-        for (int rim = 0; rim < list.getCount(); rim++) {
+        for (int i = 0; i < list.getCount(); i++) {
 
-          AlarmDefaults alcon = list.getEntry(rim);
+          AlarmDefaults source = list.getEntry(i);
 
-          if (alcon != null) {
+          if (source != null) {
             try {
-              String spooler = FileViewerP.toDisplayText(alcon.getValue());
-              StringTokenizer tok = new StringTokenizer(spooler, "\n\r\f",
+              String text = FileViewerP.toDisplayText(source.getValue());
+              StringTokenizer tok = new StringTokenizer(text, "\n\r\f",
                   true);
 
               // a line break that follows another one (or starts the text) adds an empty item
               boolean lastWasSpace = true;
-              String entry = "";
 
               while (tok.hasMoreTokens()) {
                 String item = tok.nextToken();
@@ -480,9 +479,9 @@ public class DropDownListP
     int u = -1;
     try {
       if (selectedIndex >= 0 && selectedIndex < items.size()) {
-        String ops = getSelectedString();
+        String selected = getSelectedString();
 
-        if (ops.length() > 0) {
+        if (selected.length() > 0) {
           u = 0;
           String item = "";
 
@@ -513,12 +512,12 @@ public class DropDownListP
   }
 
   private String getSelectedString() {
-    String wit = "";
+    String text = "";
     try {
 
       if (items != null) {
         if (selectedIndex >= 0 && selectedIndex < items.size()) {
-          wit = (String) items.elementAt(selectedIndex);
+          text = (String) items.elementAt(selectedIndex);
 
         }
       }
@@ -531,7 +530,7 @@ public class DropDownListP
           e.getMessage());
     }
 
-    return wit;
+    return text;
   }
 
   /**
@@ -575,8 +574,8 @@ public class DropDownListP
   }
 
   // maps a popup index back to the position in the whole item list
-  private int indexOfUserIndex(int dumi) {
-    int indi = -1;
+  private int indexOfUserIndex(int userIndex) {
+    int index = -1;
     try {
       int u = 0;
       int k = 0;
@@ -589,7 +588,7 @@ public class DropDownListP
 
           if (item.length() > 0) {
 
-            if (u == dumi) {
+            if (u == userIndex) {
               found = true;
             }
             else {
@@ -607,7 +606,7 @@ public class DropDownListP
       }
 
       if (found == true) {
-        indi = k;
+        index = k;
       }
 
     }
@@ -618,7 +617,7 @@ public class DropDownListP
           e.getMessage());
     }
 
-    return indi;
+    return index;
   }
 
   /**
@@ -793,10 +792,8 @@ public class DropDownListP
                         choice.insert("", 0);
                       }
 
-                      long when = System.
+                      long now = System.
                           currentTimeMillis();
-
-                      long now = when;
 
                       // a synthetic click opens the list
                       choice.
@@ -879,8 +876,6 @@ public class DropDownListP
   public int
       hidePopup() {
 
-    int dumi = 0;
-
     if (choice != null) {
 
       if (choice.isVisible() == true) {
@@ -905,7 +900,7 @@ public class DropDownListP
 
     }
 
-    return dumi;
+    return 0;
   }
 
   /**
@@ -956,7 +951,7 @@ public class DropDownListP
   private void
       writeSelection(int runtimeAction) {
 
-    int dumi = super.release(0, 0);
+    super.release(0, 0);
 
     if (designMode == true) {
 
@@ -993,7 +988,7 @@ public class DropDownListP
         }
       }
 
-      listToEdit = getListToEdit2();
+      listToEdit = getListToEdit();
       if (listToEdit != null) {
         int p = -1;
 
