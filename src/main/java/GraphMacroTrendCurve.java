@@ -50,7 +50,7 @@ public class GraphMacroTrendCurve {
 		
 		// Mode 1 is the only mode in which readAndUpdatePoint samples; any other mode makes it
 		// return without reading. The range starts at 0 to 100, with texts to match.
-		this.mode = 1;
+		this.mode = MODE_LIVE;
 		this.minValue=0;
 		this.maxValue=100;
 		this.minText="0";
@@ -210,7 +210,7 @@ public class GraphMacroTrendCurve {
 	public void readAndUpdatePoint(){
 		try {
 			//it only makes sense on onlineTrendingCurve types. Otherwise we do not want to sample here
-			if ( this.mode != 1 ){
+			if ( this.mode != MODE_LIVE ){
 				System.out.println("!Error in IGraphMACROTrendCurve readInfoAndUpdateCurvePoint this method can only be used for an onlinetrend type! " );
 				return;
 			}
@@ -221,8 +221,7 @@ public class GraphMacroTrendCurve {
 				try {
 					// A null value string throws here and is caught by the inner handler.
 					if ( aValueStr.length() > 0 ){
-						double aValue = Double.valueOf( aValueStr).doubleValue();
-						this.logs.addPoint( CurvePoint.create ( aValue ) );
+						this.logs.addPoint( CurvePoint.create ( Double.valueOf( aValueStr).doubleValue() ) );
 					}
 				} catch ( Exception e ){
 					System.out.println("! Exception in IGraphMACROTrendCurve readInfoAndUpdateCurvePoint while converting read val to double " + e.getMessage() );
@@ -309,16 +308,16 @@ public class GraphMacroTrendCurve {
 								//and then add the value display string
 								String aValStr = Double.toString( aCurvePoint.value );
 								
-								String aValStr1 = aValStr;
+								String aDisplayValStr = aValStr;
 								// Double.toString always uses '.', so the text is rewritten to the
 								// separator that matches Config.decimalMode.
 								if ( Config.decimalSymbol.equals(Config.decimalComma) ){
-									aValStr1 = aValStr.replace( Config.pointSeparator, Config.commaSeparator );
+									aDisplayValStr = aValStr.replace( Config.pointSeparator, Config.commaSeparator );
 								} else {
-									aValStr1 = aValStr.replace( Config.commaSeparator, Config.pointSeparator );
+									aDisplayValStr = aValStr.replace( Config.commaSeparator, Config.pointSeparator );
 								}
 								
-								aBuffer +=  aValStr1 ; 
+								aBuffer +=  aDisplayValStr ; 
 								
 								//and then add the end of this points data let the row display
 								aBuffer += ";";

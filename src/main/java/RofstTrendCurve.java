@@ -32,14 +32,14 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 	public String folder;
 	public String period;
 	public int recordNbr;
-	public boolean enabled2=true;
+	public boolean loadEnabled=true;
 	public String fileStart="";
 	public ExtendedInfoSource folderInfo;
 	public ExtendedInfoSource folderNameInfo;
 	public ExtendedInfoSource periodInfo;
 	public ExtendedInfoSource mailboxInfo;
 	public ExtendedInfoSource recordNbrInfo;
-	public ExtendedInfoSource series5;
+	public ExtendedInfoSource labelInfo;
 	public ExtendedInfoSource yMinInfo;
 	public ExtendedInfoSource yMaxInfo;
 	public ExtendedInfoSource colorInfo;
@@ -61,14 +61,14 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 		folder="";
 		period="";
 		recordNbr=-1;
-		enabled2=true;
+		loadEnabled=true;
 		fileStart="";
 		folderInfo=new ExtendedInfoSource();
 			folderNameInfo=new ExtendedInfoSource();
 			periodInfo=new ExtendedInfoSource();
 			mailboxInfo=new ExtendedInfoSource();
 			recordNbrInfo=new ExtendedInfoSource();
-			series5= new ExtendedInfoSource();
+			labelInfo= new ExtendedInfoSource();
 			yMinInfo=new ExtendedInfoSource();
 			yMaxInfo=new ExtendedInfoSource();
 			colorInfo=new ExtendedInfoSource();
@@ -82,7 +82,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 		haltTime=-1;
 		mode=MODE_ROFT;
 		// the label PPO is the curve's source, so it is published with the available curves
-		source=series5;
+		source=labelInfo;
 		
 		try
 		{
@@ -112,8 +112,8 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 			recordNbrInfo.kind=AlarmDefaults.KIND_PPO;
 			recordNbrInfo.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "4" + Config.curvePpoNameSeparator + curveName;
 			
-			series5.kind=AlarmDefaults.KIND_PPO;
-			series5.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "5" + Config.curvePpoNameSeparator + curveName;
+			labelInfo.kind=AlarmDefaults.KIND_PPO;
+			labelInfo.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "5" + Config.curvePpoNameSeparator + curveName;
 			
 			yMinInfo.kind=AlarmDefaults.KIND_PPO;
 			yMinInfo.name=Config.curvePpoPrefix + Integer.toString(curveIndex) + Config.curvePpoIndexSeparator + "6" + Config.curvePpoNameSeparator + curveName;
@@ -161,7 +161,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 	/** The PPO names that the curve reads (for the picture's published names). */
 	public ExtendedInfoSource[] infos()
 	{
-		return new ExtendedInfoSource[] { folderInfo, folderNameInfo, periodInfo, mailboxInfo, recordNbrInfo, series5, yMinInfo, yMaxInfo, colorInfo, enabledInfo, fileStartInfo };
+		return new ExtendedInfoSource[] { folderInfo, folderNameInfo, periodInfo, mailboxInfo, recordNbrInfo, labelInfo, yMinInfo, yMaxInfo, colorInfo, enabledInfo, fileStartInfo };
 	}
 	//----------------------------------------------------------------------------------------------------------------------------------
 	public String getBufferLine(TimeStamp fromthis, TimeStamp tothis)
@@ -180,9 +180,9 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 			//					initialization case
 			if(fromthis.getTimestamp()==0)
 			{
-				// A zero fromthis starts a buffer: the cell is series5's current value, and tothis
+				// A zero fromthis starts a buffer: the cell is labelInfo's current value, and tothis
 				// is moved to the first log stamp.
-				ret=series5.getValue()+";";
+				ret=labelInfo.getValue()+";";
 				if(logs.size()>0)
 				{
 					cp = (CurvePoint)logs.elementAt(0);
@@ -375,14 +375,14 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 		try
 		{
 			// A disabled curve loads nothing.
-			if(loadEntry!=null && enabled2)
+			if(loadEntry!=null && loadEnabled)
 			{
-				String valIn=loadEntry.xMinInfo.getValue();
+				String xMinStr=loadEntry.xMinInfo.getValue();
 				try
 				{
-					if(valIn.length()>0)
+					if(xMinStr.length()>0)
 					{
-						xminTryRead=Long.valueOf(valIn).longValue();
+						xminTryRead=Long.valueOf(xMinStr).longValue();
 
 					}	
 				}
@@ -391,12 +391,12 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 					System.out.println ("! IGraphicMacroROFSTTrendCurve.loadMyRemoteFileAndUpdateAllAvailableCurvePoints() exception while trying to convert xmin value read to long, " + e.toString());
 				}
 				String tempStr="";
-				String valAX=loadEntry.xMaxInfo.getValue();
+				String xMaxStr=loadEntry.xMaxInfo.getValue();
 				try
 				{
-					if(valAX.length()>0)
+					if(xMaxStr.length()>0)
 					{
-						xmaxTryRead=Long.valueOf(valAX).longValue();
+						xmaxTryRead=Long.valueOf(xMaxStr).longValue();
 					}
 				}
 				catch(Exception e)
@@ -480,36 +480,36 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 			{
 				String fileFormatVersionStr="Version_4";//default
 				String imasterSaveReleaseStr="";
-				String subtoken1="";
-				StringTokenizer stSemiColonSep1=null;
-				StringTokenizer stReturnSep1;
-				String line1Str="";
+				String field="";
+				StringTokenizer fields=null;
+				StringTokenizer lines;
+				String line="";
 				// Both \n and \r are delimiters and runs of them are merged, so CRLF endings and
 				// blank lines give no empty lines.
-				stReturnSep1 = new StringTokenizer(fileInStr, "\n\r");//sep by nextLine
-				if(stReturnSep1.hasMoreTokens())
+				lines = new StringTokenizer(fileInStr, "\n\r");//sep by nextLine
+				if(lines.hasMoreTokens())
 				{
 					//Loop until last line
-					while(stReturnSep1.hasMoreTokens())
+					while(lines.hasMoreTokens())
 					{
-						line1Str=stReturnSep1.nextToken();
+						line=lines.nextToken();
 						//Check if not the IMaster Saved file first token
-						if(line1Str.indexOf("IMaster_SavedTrendFile",0)>=0)
+						if(line.indexOf("IMaster_SavedTrendFile",0)>=0)
 						{
 							// Header fields are marker, format version and save release; only the
 							// release is kept. A header with fewer than two fields stops the whole
 							// file.
-							stSemiColonSep1=new StringTokenizer(line1Str,";");
-							if(stSemiColonSep1.hasMoreTokens())//1st token should be the IMaster_SavedTrendFile string
+							fields=new StringTokenizer(line,";");
+							if(fields.hasMoreTokens())//1st token should be the IMaster_SavedTrendFile string
 							{
-								subtoken1=stSemiColonSep1.nextToken();
-								if(stSemiColonSep1.hasMoreTokens())//2nd token should be the Format Version string
+								field=fields.nextToken();
+								if(fields.hasMoreTokens())//2nd token should be the Format Version string
 								{
-									subtoken1=stSemiColonSep1.nextToken();
-									if(stSemiColonSep1.hasMoreTokens())//3rd token should be the IMaster save release str
+									field=fields.nextToken();
+									if(fields.hasMoreTokens())//3rd token should be the IMaster save release str
 									{
-										subtoken1=stSemiColonSep1.nextToken();
-										imasterSaveReleaseStr=subtoken1;
+										field=fields.nextToken();
+										imasterSaveReleaseStr=field;
 										if(Config.debug)
 										{
 											System.out.println("IGraphicMacroROFSTTrendCurve parseLoadedRemoteMacroSavedTrendFileNUpdatetrends IMasterSaveRelease = " + imasterSaveReleaseStr);
@@ -517,53 +517,53 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 									}
 									else
 									{
-										System.out.println("Error "+"IGraphicMacroROFSTTrendCurve parseLoadedRemoteMacroSavedTrendFileNUpdatetrends should get the IMasterSaveRelease string but no token found in " + line1Str);
+										System.out.println("Error "+"IGraphicMacroROFSTTrendCurve parseLoadedRemoteMacroSavedTrendFileNUpdatetrends should get the IMasterSaveRelease string but no token found in " + line);
 									}
 									//the line following the header is skipped
-									stReturnSep1.nextToken();
+									lines.nextToken();
 								}
 								else
 								{
-									System.out.println("Error "+"IGraphicMacroROFSTTrendCurve parseLoadedRemoteMacroSavedTrendFileNUpdatetrends should get the file Format Version string but no token found in " + line1Str);
+									System.out.println("Error "+"IGraphicMacroROFSTTrendCurve parseLoadedRemoteMacroSavedTrendFileNUpdatetrends should get the file Format Version string but no token found in " + line);
 									break;
 								}
 							}
 							else
 							{
-								System.out.println("Error "+"IGraphicMacroROFSTTrendCurve parseLoadedRemoteMacroSavedTrendFileNUpdatetrends should get the Imaster saved trend first string but no token found in " + line1Str);
+								System.out.println("Error "+"IGraphicMacroROFSTTrendCurve parseLoadedRemoteMacroSavedTrendFileNUpdatetrends should get the Imaster saved trend first string but no token found in " + line);
 								break;
 							}
 						}
 						else//not imasterfirst string...should contain for each line the timestamped values
 						{
 							//Check if it is the very labels string (s);curve1 ...
-							if(line1Str.startsWith("(s);"))
+							if(line.startsWith("(s);"))
 							{
 								continue;
 							}
 							//Check if it is a discarded line
-							if(line1Str.startsWith("#!"))
+							if(line.startsWith("#!"))
 							{
 								continue;
 							}
 							//add a ";" at end of line so the last column is treated too
-							if(!line1Str.endsWith(";"))
+							if(!line.endsWith(";"))
 							{
-								line1Str=line1Str+";";
+								line=line+";";
 							}
 							// StringTokenizer merges adjacent ';' separators, so an empty column
 							// is dropped and every later value shifts one column left, onto the
 							// next record number.
-							stSemiColonSep1=new StringTokenizer(line1Str,";");
+							fields=new StringTokenizer(line,";");
 							// a data line with fewer than three fields holds no point: it is skipped
-							if(stSemiColonSep1.countTokens()<3)
+							if(fields.countTokens()<3)
 							{
 								continue;
 							}
 							int curveIndexInlabels=0;
 							String timeStampStr="";
 							String curvePointStr="";
-							while(stSemiColonSep1.hasMoreTokens())
+							while(fields.hasMoreTokens())
 							{
 								// The timestamp and the two skipped fields count as column 0. The
 								// next value is record 1, then 2, and so on, matched against each
@@ -571,16 +571,16 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 								if(curveIndexInlabels>0)
 								{
 									//next are the values
-									curvePointStr=stSemiColonSep1.nextToken();
+									curvePointStr=fields.nextToken();
 									this.addSavedPoint(timeStampStr,curvePointStr,curveIndexInlabels, loadEntry);				
 								}
 								else
 								{
 									//first is timestamp
-									timeStampStr=stSemiColonSep1.nextToken();
+									timeStampStr=fields.nextToken();
 									//the two next tokens are skipped
-									subtoken1=stSemiColonSep1.nextToken();
-									subtoken1=stSemiColonSep1.nextToken();
+									field=fields.nextToken();
+									field=fields.nextToken();
 								}
 								curveIndexInlabels++;
 							}
@@ -724,17 +724,17 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 			// on "Day" gives "trend/log_D", six date digits, then ".csv".
 			if(period.equals("Day"))
 			{
-				currSimpleDateForm=(SimpleDateFormat)(new SimpleDateFormat( "'_D'yyMMdd'.csv'"));
+				currSimpleDateForm=new SimpleDateFormat( "'_D'yyMMdd'.csv'");
 				ret= new String(folder+this.fileStart+currSimpleDateForm.format(d));
 			}
 			else if (period.equals("Week"))
 			{
-				currSimpleDateForm=(SimpleDateFormat)(new SimpleDateFormat( "'_W'YYww'.csv'"));
+				currSimpleDateForm=new SimpleDateFormat( "'_W'YYww'.csv'");
 				ret= new String(folder+this.fileStart+currSimpleDateForm.format(d));
 			}
 			else if (period.equals("Month"))
 			{
-				currSimpleDateForm=(SimpleDateFormat)(new SimpleDateFormat( "'_M'yyMM'.csv'"));
+				currSimpleDateForm=new SimpleDateFormat( "'_M'yyMM'.csv'");
 				ret= new String(folder+this.fileStart+currSimpleDateForm.format(d));
 			}
 			
@@ -770,7 +770,7 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 				catch(Exception e)
 				{
 					System.out.println("! Exception in IGraphicMacroROFSTTrendCurve updateCurvesRuntimeModifiableParams in yMin info convert" + e.toString());
-					// Returning here also skips yMax, colour and enabled, so enabled2 keeps its
+					// Returning here also skips yMax, colour and enabled, so loadEnabled keeps its
 					// previous value.
 					return ret;
 				}
@@ -809,13 +809,13 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 					// Missing or non-numeric parts count as 0, so "255" alone gives (255,0,0). A
 					// component outside 0 to 255 makes Color throw; the catch below keeps the
 					// previous colour.
-					StringTokenizer ST = new StringTokenizer(defColStr,Config.colorSeparator);
-					if(ST.hasMoreTokens())
+					StringTokenizer colorParts = new StringTokenizer(defColStr,Config.colorSeparator);
+					if(colorParts.hasMoreTokens())
 					{
-						String subtoken=ST.nextToken();
+						String subtoken=colorParts.nextToken();
 						try
 						{
-							defRval=((Integer)(Integer.valueOf(subtoken.trim()))).intValue();
+							defRval=Integer.valueOf(subtoken.trim()).intValue();
 						}
 						catch(Exception e)
 						{
@@ -827,12 +827,12 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 					{
 						System.out.println("!!ERROR in IGraphicMacroROFSTTrendCurve updateCurvesRuntimeModifiableParams while parsing a line should read the defined color R param but no token available");
 					}
-					if(ST.hasMoreTokens())
+					if(colorParts.hasMoreTokens())
 					{
-						String subtoken=ST.nextToken();
+						String subtoken=colorParts.nextToken();
 						try
 						{
-							defGval=((Integer)(Integer.valueOf(subtoken.trim()))).intValue();
+							defGval=Integer.valueOf(subtoken.trim()).intValue();
 						}
 						catch(Exception e)
 						{
@@ -844,12 +844,12 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 					{
 						System.out.println("!!ERROR in IGraphicMacroROFSTTrendCurve updateCurvesRuntimeModifiableParams while parsing a line should read the defined color G param but no token available ");
 					}
-					if(ST.hasMoreTokens())
+					if(colorParts.hasMoreTokens())
 					{
-						String subtoken=ST.nextToken();
+						String subtoken=colorParts.nextToken();
 						try
 						{
-							defBval=((Integer)(Integer.valueOf(subtoken.trim()))).intValue();
+							defBval=Integer.valueOf(subtoken.trim()).intValue();
 						}
 						catch(Exception e)
 						{
@@ -875,14 +875,14 @@ public class RofstTrendCurve extends GraphMacroTrendCurve
 			
 			// Reset first so that only a trimmed "1" enables the curve. An empty or any other
 			// value leaves it disabled.
-			this.enabled2=false;
+			this.loadEnabled=false;
 			String enabledrStr="";
 			enabledrStr=enabledInfo.getValue();
 			if (enabledrStr.trim().length() > 0)
 			{
 				if(enabledrStr.trim().equals("1"))
 				{
-					this.enabled2=true;
+					this.loadEnabled=true;
 				}
 			}
 			else
