@@ -372,7 +372,7 @@ public class ExtendedInfoSource extends AlarmDefaults
     
     public String applyUnit(String val) {
         
-      // An empty unit returns the input unchanged without calling Config.a.
+      // An empty unit returns the input unchanged without calling Config.withoutUnit.
       String result = val;
       
       // if necessity
@@ -390,7 +390,7 @@ public class ExtendedInfoSource extends AlarmDefaults
    
    public String applyFormat(String val) {
        
-       // An empty formatValue returns the input unchanged without calling Config.b.
+       // An empty formatValue returns the input unchanged without calling Config.toWriteForm.
        String result = val;
        
        // if necessity
@@ -460,15 +460,14 @@ public class ExtendedInfoSource extends AlarmDefaults
                                                     +nameExt +"), the value is out of the info's limits ");
                 // send message to error-message-display if set
                 if(Config.writeOptions != null) {
-                    if(Config.writeOptions != null && Config.writeOptions.errorDisplay != null)
+                    if(Config.writeOptions.errorDisplay != null)
                       if(Config.writeOptions.errorDisplay.length() > 0)
                       {
                       // The message shows the configured bounds, e.g. min "1" and max "10" append
                       // "1 ... 10 ]" to Config.outOfLimitsMessage. It is only posted when Config.writeOptions.errorDisplay is
                       // non-empty.
-                      String msgOutStr = Config.outOfLimitsMessage  +  minValue + " ... " + maxValue + " ]" ;
                       Config.messageBoxState = 2;
-                      Config.pendingWarningText = msgOutStr;
+                      Config.pendingWarningText = Config.outOfLimitsMessage  +  minValue + " ... " + maxValue + " ]" ;
                       }
                   
                 }
@@ -478,14 +477,13 @@ public class ExtendedInfoSource extends AlarmDefaults
                                                   +nameExt +"), the value is out of the info's default valid limits ");
               // send message to error-message-display if set
               if(Config.writeOptions != null) {
-                  if(Config.writeOptions != null && Config.writeOptions.errorDisplay != null)
+                  if(Config.writeOptions.errorDisplay != null)
                     if(Config.writeOptions.errorDisplay.length() > 0)
                     {
                     // Unlike the out-of-limits case, this message carries no bounds, only the
                     // fixed text Config.invalidTimeMessage.
-                    String msgOutStr = Config.invalidTimeMessage  ;
                     Config.messageBoxState = 2;
-                    Config.pendingWarningText = msgOutStr;
+                    Config.pendingWarningText = Config.invalidTimeMessage  ;
                     }
                 
               } // if errormsg on does stuff
@@ -729,7 +727,7 @@ public class ExtendedInfoSource extends AlarmDefaults
         
         return inLimits;
         
-    }   // end valueInExtInfoDefaultValidLimits
+    }   // end isValueInDefaultLimits
     
     //////////////////////////////////////////////////////////////////////////////////
     public boolean isValueInLimits(String val)
@@ -1167,7 +1165,6 @@ public class ExtendedInfoSource extends AlarmDefaults
                             || formatValue.equalsIgnoreCase(ExtendedInfoSource.FORMAT_BIT)
                             || formatValue.equalsIgnoreCase(ExtendedInfoSource.FORMAT_BIN)
                             || formatValue.equalsIgnoreCase(ExtendedInfoSource.FORMAT_BIT_B)
-                            || formatValue.equalsIgnoreCase(ExtendedInfoSource.FORMAT_YES)
                             || formatValue.equalsIgnoreCase(ExtendedInfoSource.FORMAT_YES)) {
                         
                         //default base
@@ -1329,7 +1326,7 @@ public class ExtendedInfoSource extends AlarmDefaults
                             minValue4CheckIn = 3600 * Integer.parseInt(minValue.substring(0, 2));
                             maxValue4CheckIn = 3600 * Integer.parseInt(maxValue.substring(0, 2));
                             
-                            value4CheckIn += +60 * Integer.parseInt(val.substring(2, 4)); // and add minutes as seconds 
+                            value4CheckIn += 60 * Integer.parseInt(val.substring(2, 4)); // and add minutes as seconds 
                             minValue4CheckIn += 60 * Integer.parseInt(minValue.substring(2, 4));
                             maxValue4CheckIn += 60 * Integer.parseInt(maxValue.substring(2, 4));
                             
@@ -1345,7 +1342,7 @@ public class ExtendedInfoSource extends AlarmDefaults
                                 }
                                 
                                 value4CheckIn += Integer.parseInt(val.substring(4, 6)); // and add seconds also
-                                minValue4CheckIn += +Integer.parseInt(minValue.substring(4, 6));
+                                minValue4CheckIn += Integer.parseInt(minValue.substring(4, 6));
                                 maxValue4CheckIn += Integer.parseInt(maxValue.substring(4, 6));
                                 
                             }
@@ -1389,7 +1386,7 @@ public class ExtendedInfoSource extends AlarmDefaults
        // its own branch here to be limited at all.
        return inLimits;
         
-    }   // end valueInExtInfoLimits
+    }   // end isValueInLimits
 
   
   //////////////////////// PPO FILE HANDLING and Mapping ///////////////////////////////////////
@@ -1427,44 +1424,41 @@ public class ExtendedInfoSource extends AlarmDefaults
                 toReadLength = Config.packedStringLengthMax;
               
                 retrievedStringBuffer = new StringBuffer(toReadLength);
-                int offset = 0;
                
 
               // STEP 2 : do the actual 'read' from ppo - here in loop per each full dword of 4 bytes at a time
 				
-                int startIndex = Integer.parseInt(fieldKey.substring(offset + 2));
+                int startIndex = Integer.parseInt(fieldKey.substring(2));
               // The text after "MD" is the first field number. The field count is the length
               // rounded up to whole groups of four, e.g. "MD100" with length 10 reads MD100, MD101
               // and MD102. Because whole fields are unpacked, up to 12 characters can come back
               // for a length of 10.
               for (int i = startIndex, n= (toReadLength / 4)+ ((toReadLength % 4 > 0) ? 1 : 0), upb = startIndex + n; i < upb; ++i) {
                 retrievedString = Config.readPlcValue("MD" + i);
-                long toSerialize = 0;
-                try { toSerialize = Long.valueOf(retrievedString).longValue(); }
-                catch (Exception exc) { System.out.println("! ISNDExt.readPPOString() failed while converting read wago dword : " + retrievedString+" "+exc.toString()); };
+                long dword = 0;
+                try { dword = Long.valueOf(retrievedString).longValue(); }
+                catch (Exception exc) { System.out.println("! ISNDExt.readPPOString() failed while converting read wago dword : " + retrievedString+" "+exc.toString()); }
                 // Each field is unpacked lowest byte first, and the first zero byte ends the whole
                 // read. For example, 4407873 (0x00434241) yields "ABC" and stops. A field that
                 // reads as zero, negative or unparsable adds nothing but does not end the loop.
-                if (toSerialize > 0) {
-                                  if ((toSerialize & 0x000000FF) != 0) 
-                                    retrievedStringBuffer.append((char) (toSerialize & 0x000000FF));
+                if (dword > 0) {
+                                  if ((dword & 0x000000FF) != 0) 
+                                    retrievedStringBuffer.append((char) (dword & 0x000000FF));
                                   else break;                             // STEP 3 : stop loop and hence reading from ppo once the buffer contains an end-of-string marker
-                                  if (((toSerialize >> 8) & 0x000000FF) != 0) 
-                                    retrievedStringBuffer.append((char) ((toSerialize >> 8 ) & 0x000000FF));
+                                  if (((dword >> 8) & 0x000000FF) != 0) 
+                                    retrievedStringBuffer.append((char) ((dword >> 8 ) & 0x000000FF));
                                   else break;                             // STEP 3 : stop loop and hence reading from ppo once the buffer contains an end-of-string marker
-                                  if (((toSerialize >> 16) & 0x000000FF) != 0) 
-                                    retrievedStringBuffer.append((char) ((toSerialize >> 16) & 0x000000FF));
+                                  if (((dword >> 16) & 0x000000FF) != 0) 
+                                    retrievedStringBuffer.append((char) ((dword >> 16) & 0x000000FF));
                                   else break;                             // STEP 3 : stop loop and hence reading from ppo once the buffer contains an end-of-string marker
-                                  if (((toSerialize >> 24) & 0x000000FF) != 0) 
-                                    retrievedStringBuffer.append((char) ((toSerialize>> 24) & 0x000000FF));
+                                  if (((dword >> 24) & 0x000000FF) != 0) 
+                                    retrievedStringBuffer.append((char) ((dword>> 24) & 0x000000FF));
                                   else break;                             // STEP 3 : stop loop and hence reading from ppo once the buffer contains an end-of-string marker
 
                 }
               }
               
-              String returnBuffer = retrievedStringBuffer.toString();
-            
-              return returnBuffer;
+              return retrievedStringBuffer.toString();
                         
 			
       
@@ -1543,10 +1537,9 @@ public class ExtendedInfoSource extends AlarmDefaults
                  offset += 4;
 
 
-                 String ppoField = "MD" + i;
                  // writing String directly to ppo immediately per block
 
-                 Config.valueWriter.write(ppoField, "" + toSerialize);
+                 Config.valueWriter.write("MD" + i, "" + toSerialize);
 
                 }
 
@@ -1568,12 +1561,12 @@ public class ExtendedInfoSource extends AlarmDefaults
       // convert using PPO format method
 
         try {
-            // If Config.c throws, the message is printed and formattedValue keeps its previous
+            // If Config.toDisplayForm throws, the message is printed and formattedValue keeps its previous
             // content.
             formattedValue = Config.toDisplayForm(lastReadValue, getFormatValue());
         } catch (Exception ex) {
           System.out.println("Exception in InfoSourceNDestinationExtended.updateFormatedValueFromLastReadValue !" + ex.getMessage());
         }
-    } // updateFormattedLastReadValue
+    } // updateFormattedValue
     
 }
