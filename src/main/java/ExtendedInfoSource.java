@@ -129,9 +129,9 @@ public class ExtendedInfoSource extends AlarmDefaults
     /** field separators inside the boards fields
      */
   public static final String SEPARATOR_SEMICOLON = new String(";");
-  public static final String EMPTY_FIRST = new String("");
-  public static final String EMPTY_SECOND = new String("");
-  public static final String PREFIX_MARKER = new String("#!--");
+  public static final String LINE_START = new String("");
+  public static final String LINE_END = new String("");
+  public static final String COMMENT_MARKER = new String("#!--");
   public static final String SEPARATOR_SPACES = new String("  ");
   public static final String SEPARATOR_DOT = new String(".");
   public static final String SEPARATOR_COLON = new String(":");

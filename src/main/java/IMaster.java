@@ -383,8 +383,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
             try {
                 // A missing parameter gives new Boolean(null), which is false, so the catch is not
                 // needed for that case.
-                boolean aHelperBool = new Boolean( getParameter( "debug_japan" ) ).booleanValue();
-                debugJapan = aHelperBool;
+                debugJapan = new Boolean( getParameter( "debug_japan" ) ).booleanValue();
             } catch( Exception eDbgJpn ) {
                 // nothing to do if param not available
             }
@@ -715,7 +714,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
             try {
                 // A missing or non-numeric value keeps 1000.
                 Config.cgiOrderListMaxSize = Integer.parseInt( getParameter( "cgiOrderListMaxSize" ) );
-            } catch( Exception axis ) {
+            } catch( Exception e ) {
                 // keep the default
             }
 
@@ -723,10 +722,8 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
             Dimension size = size();
             iAppletWidth = size.width;
             iAppletHeight = size.height;
-            String tmpParamFirstFile = null;
-            String tmpParamLastFile = null;
-            tmpParamFirstFile = getParameter( "FirstFileIndex" );
-            tmpParamLastFile = getParameter( "LastFileIndex" );
+            String tmpParamFirstFile = getParameter( "FirstFileIndex" );
+            String tmpParamLastFile = getParameter( "LastFileIndex" );
             if( tmpParamFirstFile == null || tmpParamLastFile == null ) {
                 debugLog( "!!! IMaster.init() - HTML Parameter 'FirstFileIndex' or 'LastFileIndex' not found." );
             }
@@ -799,9 +796,8 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
 
                 // Below htmlVersion 2 the single teq is named after the project, e.g. "Plant.teq".
                 // From version 2 on, TEQ0Name replaces it.
-                String tmpTeqFileName = tmpProjectName + ".teq";
                 String tmpParamName = "";
-                String tmpParamValue = tmpTeqFileName;
+                String tmpParamValue = tmpProjectName + ".teq";
                 if( htmlVersion >= 2 ) {
                     try {
                         tmpParamName = "TEQ" + Integer.toString( 0 ) + "Name";
@@ -932,8 +928,8 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
             try {
                 mainIndexVal = getParameter( "Main" );
                 offlineMainIndex = Integer.parseInt( mainIndexVal );
-            } catch( Exception axs ) {
-                System.err.println( "!!! IMaster.init() - HTML Parameter 'Main'  not found or not correct, " + axs.getMessage() );
+            } catch( Exception e ) {
+                System.err.println( "!!! IMaster.init() - HTML Parameter 'Main'  not found or not correct, " + e.getMessage() );
             }
             if( htmlVersion >= 2 ) {
                 try {
@@ -1062,15 +1058,13 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 // are filled with null. Example: FirstFileIndex 2 and LastFileIndex 4 give null,
                 // null and three teq entries.
                 for( int i = 0; i <= lastFileIndex; i++ ) {
-                    String tmpTeqFileName = "";
                     if( i < firstFileIndex ) {
                         iPictures.addElement( null );
                     } else {
                         // The default name is the project name plus the index: project "Plant" and
                         // index 3 give "Plant3.teq". From htmlVersion 2 on, the TEQ<i>Name
                         // parameter replaces it.
-                        tmpTeqFileName = Config.projectName + i + ".teq";
-                        tmpParamValue = tmpTeqFileName;
+                        tmpParamValue = Config.projectName + i + ".teq";
                         if( htmlVersion >= 2 ) {
                             try {
                                 // The last index is the init container when its name is set;
@@ -1262,15 +1256,15 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 StringTokenizer aTokenizer = new StringTokenizer( str, "\n\r\f" );
                 while( aTokenizer.hasMoreTokens() ) {
                     String aSubstring = aTokenizer.nextToken();
-                    // Lines that start with PREFIX_MARKER are skipped. Every other line must be at
-                    // least as long as EMPTY_FIRST and EMPTY_SECOND together: the substring below
+                    // Lines that start with COMMENT_MARKER are skipped. Every other line must be at
+                    // least as long as LINE_START and LINE_END together: the substring below
                     // runs outside the per-line try, so a shorter line throws into the outer catch
                     // and no further lines are read.
-                    if( aSubstring.startsWith( ExtendedInfoSource.PREFIX_MARKER ) ) {
+                    if( aSubstring.startsWith( ExtendedInfoSource.COMMENT_MARKER ) ) {
                         continue;
                     }
                     // strip the line start and end markers before splitting the fields
-                    aSubstring = aSubstring.substring( ExtendedInfoSource.EMPTY_FIRST.length(), aSubstring.length() - ExtendedInfoSource.EMPTY_SECOND.length() );
+                    aSubstring = aSubstring.substring( ExtendedInfoSource.LINE_START.length(), aSubstring.length() - ExtendedInfoSource.LINE_END.length() );
                     // Field order: name, conv name, min, max, format, unit and an optional write
                     // address. StringTokenizer merges adjacent separators, so an empty field
                     // shifts the later ones left. With the fields name, empty, 0 and 100, the conv
@@ -1393,7 +1387,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
     public void parseHtmlTagsCsvFile( String inputHtmlTagsCsvFileName, Hashtable targetHashtable ) {
         InputStream urlFileStream = null;
         InputStreamReader urlFileInputStreamReader = null;
-        InputStream strpos = null;
+        InputStream bomStream = null;
         BufferedReader br = null;
         try {
             if( targetHashtable != null ) {
@@ -1413,14 +1407,14 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                     System.out.println( "IMaster: Loading " + inputHtmlTagsCsvFileName );
 
                     // the first two bytes are read to detect a UTF-16 byte order mark
-                    strpos = httpFile.openStream();
+                    bomStream = httpFile.openStream();
                     // Only the first two bytes are examined, on a separate stream. If the file is
                     // shorter than two bytes, the missing bytes stay 0 and the file is read as
                     // plain text.
                     byte[] bytes = new byte[2];
-                    strpos.read( bytes );
+                    bomStream.read( bytes );
 
-                    strpos.close();
+                    bomStream.close();
 
                     int n;
                     urlFileStream = httpFile.openStream();
@@ -1581,8 +1575,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         // them twice.
                         Config.warningButton.entries.items.removeAllElements();
                         Config.warningButton.actions.items.removeAllElements();
-                        WarningEntry newWarningEntry = null;
-                        newWarningEntry = new WarningEntry( WarningEntry.TYPE_CAPTION );
+                        WarningEntry newWarningEntry = new WarningEntry( WarningEntry.TYPE_CAPTION );
                         newWarningEntry.variable.kind = AlarmDefaults.KIND_CONSTANT;
                         newWarningEntry.variable.name = "WARNING";
                         Config.warningButton.entries.items.addElement( newWarningEntry );
@@ -1630,7 +1623,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
         String currentPicName = "";
         String iMasterMsgAsteqName = messageBoxName;
 
-        boolean equalsWording = true;
+        boolean messageBoxShown = true;
 
         if( loginWaitEnabled ) {
             try {
@@ -1663,16 +1656,16 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         }
                     }
                 }
-                equalsWording = true;
+                messageBoxShown = true;
                 if( iMasterMsgAsteqName != null && currentPicName != null ) {
                     if( iMasterMsgAsteqName.endsWith( ".teq" ) ) {
                         iMasterMsgAsteqName = iMasterMsgAsteqName.substring( 0, iMasterMsgAsteqName.length() - ".teq".length() );
                     }
                     // Both names are compared without ".teq" and ignoring case, so "Alarm.teq" and
                     // "ALARM" count as the same view.
-                    equalsWording = currentPicName.toLowerCase().equals( iMasterMsgAsteqName.toLowerCase() );
+                    messageBoxShown = currentPicName.toLowerCase().equals( iMasterMsgAsteqName.toLowerCase() );
                 }
-                if( !equalsWording ) {
+                if( !messageBoxShown ) {
                     if( currentTeqShown != null ) {
                         if( messageBoxName != null ) {
                             if( messageBoxName.length() > 0 ) {
@@ -1761,9 +1754,8 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 changeFromLastViewNr = true;
             }
             int tmplastViewNr = lastViewNr;
-            Picture newPicture = null;
+            Picture newPicture = getCurrentPicture();
 
-            newPicture = getCurrentPicture();
             // leave the old picture only if there is a valid new picture to display
             if( changeFromLastViewNr && newPicture != null ) {
                 // The old picture is left, and lastViewNr moved, only when the new view has a
@@ -1780,31 +1772,29 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 currentPicture = getCurrentPicture();
             } else {
                 // the new view can not be drawn: switch back to the last view
-                String msg = "";
                 String viewStr = "";
                 try {
                     viewStr = Integer.toString( Config.getActiveView() );
                     // look up the teq name of the view number
                     if( teqNameToIndex != null ) {
-                        boolean arrayFound = false;
+                        boolean found = false;
                         Enumeration keys = teqNameToIndex.keys();
-                        while( keys.hasMoreElements() && !arrayFound ) {
-                            String actValue = (String) keys.nextElement();
-                            String compareDirectory = (String) teqNameToIndex.get( actValue );
+                        while( keys.hasMoreElements() && !found ) {
+                            String teqName = (String) keys.nextElement();
+                            String viewIndexString = (String) teqNameToIndex.get( teqName );
                             // Reverse lookup of the view number in teqNameToIndex, used only to
                             // name the teq in the message. If no entry matches, the number itself
                             // is shown.
-                            if( compareDirectory.equals( viewStr ) ) {
-                                viewStr = actValue;
-                                arrayFound = true;
+                            if( viewIndexString.equals( viewStr ) ) {
+                                viewStr = teqName;
+                                found = true;
                             }
                         }
                     }
                 } catch( Exception e ) {
                 }
 
-                msg = "view to draw " + viewStr + " is null so tries to jump back to last view ";
-                debugLog( msg );
+                debugLog( "view to draw " + viewStr + " is null so tries to jump back to last view " );
                 // Switches back to the previous view. On the very first paint lastViewNr is still
                 // -1, so a missing first view sets the active view to -1.
                 Config.setActiveView( tmplastViewNr );
@@ -1846,7 +1836,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
             currentPicName = "";
             iMasterMsgAsteqName = messageBoxName;
 
-            equalsWording = true;
+            messageBoxShown = true;
 
             if( currentPicture != null ) {
                 if( currentPicture.getFile() != null ) {
@@ -1865,11 +1855,11 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 if( iMasterMsgAsteqName.endsWith( ".teq" ) ) {
                     iMasterMsgAsteqName = iMasterMsgAsteqName.substring( 0, iMasterMsgAsteqName.length() - ".teq".length() );
                 }
-                equalsWording = currentPicName.toLowerCase().equals( iMasterMsgAsteqName.toLowerCase() );
+                messageBoxShown = currentPicName.toLowerCase().equals( iMasterMsgAsteqName.toLowerCase() );
             }
 
             // draw the warning button when messages are pending and the message box view is not shown
-            if( Config.messageBoxState == 1 && !equalsWording ) {
+            if( Config.messageBoxState == 1 && !messageBoxShown ) {
                 // The button is drawn straight onto the screen graphics after the offscreen image
                 // is copied, so it lies over the view and is redrawn on every paint.
                 if( messageBoxName != null ) {
@@ -1890,12 +1880,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
         // Only with the debug_japan parameter. A label is drawn, and a text field and a choice are
         // added once; with the null layout set in init(), their positions come only from
         // setBounds().
-        if( debugJapan == true ) {
+        if( debugJapan ) {
             g.setFont( new Font( "MS sans serif", Font.BOLD, 12 ) );
             g.drawString( debugLabel, 1, 10 );
 
             if( debugTextField == null ) {
-                debugTextField = new java.awt.TextField();
+                debugTextField = new TextField();
                 this.add( debugTextField );
                 debugTextField.setBounds( 1, 30, 100, 20 );
                 debugTextField.setFont( new Font( "MS sans serif", Font.BOLD, 12 ) );
@@ -2012,12 +2002,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
             // Example: with a period of 5000 ms the blink container toggles, and the auto
             // increment container grows by one, at most once every 5 s. A period of 0 or less uses
             // a limit of 10 ms.
-            long helperDeltaMillisecondsSLU = Math.abs( Config.now() - Config.lastBlinkTime );
-            long helperLimitSLU = 10;
+            long elapsedMillis = Math.abs( Config.now() - Config.lastBlinkTime );
+            long limitMillis = 10;
             if( (int) Config.getPeriod() > 0 ) {
-                helperLimitSLU = (int) Config.getPeriod();
+                limitMillis = (int) Config.getPeriod();
             }
-            if( helperDeltaMillisecondsSLU >= helperLimitSLU ) {
+            if( elapsedMillis >= limitMillis ) {
                 if( Config.tagStore != null ) {
                     // Relies on the blink container added in init(). Any value other than "1"
                     // toggles to "1".
@@ -2029,11 +2019,11 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                     try {
                         // A non-numeric value is reported and left as it is; the blink still
                         // toggles and the timer is still reset.
-                        int helperValueContainers = Integer.parseInt( Config.tagStore.get( Config.autoIncrementContainer ) );
-                        helperValueContainers++;
-                        Config.tagStore.set( Config.autoIncrementContainer, Integer.toString( helperValueContainers ) );
-                    } catch( Exception eAsS ) {
-                        System.out.println( "Exception IMaster.updateBlinkAndAutoIncrementedContainers() while reading autoincremented container, " + eAsS.getMessage() );
+                        int autoIncrementValue = Integer.parseInt( Config.tagStore.get( Config.autoIncrementContainer ) );
+                        autoIncrementValue++;
+                        Config.tagStore.set( Config.autoIncrementContainer, Integer.toString( autoIncrementValue ) );
+                    } catch( Exception e ) {
+                        System.out.println( "Exception IMaster.updateBlinkAndAutoIncrementedContainers() while reading autoincremented container, " + e.getMessage() );
                     }
                     // The timer restarts from now, not from the previous toggle, so a late call
                     // shifts all later toggles.
@@ -2075,9 +2065,9 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
 
             // The first MOFT and ROFT passes run here, so the single repaint below covers them;
             // the follow-up loops repaint only from their second pass on.
-            int remainingEstimatedEntries = updateSpecialMOFTParts2();
+            int remainingMoftGroups = updateSpecialMOFTParts();
 
-            int remainingEstimatedEntries2 = updateSpecialROFTParts2();
+            int remainingRoftEntries = updateSpecialROFTParts();
 
 
             if( repaintOnRefresh ) {
@@ -2087,14 +2077,14 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 break;
             }
             // repeat the moft update until no entry is left
-            int counterSlideMrt = 0;
+            int moftPassCount = 0;
             // Repeats about every sleepMillis instead of once per period while curve groups are
             // still loading. The counters keep running, but publishTags() is not called in these
             // loops.
-            while( remainingEstimatedEntries > 0 ) {
-                remainingEstimatedEntries = updateSpecialMOFTParts2();
+            while( remainingMoftGroups > 0 ) {
+                remainingMoftGroups = updateSpecialMOFTParts();
                 if( repaintOnRefresh ) {
-                    if( counterSlideMrt > 0 ) {
+                    if( moftPassCount > 0 ) {
                         repaint();
                     }
                 }
@@ -2105,7 +2095,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 if( Config.stopped ) {
                     break;
                 }
-                counterSlideMrt++;
+                moftPassCount++;
 
                 try {
                     Thread.sleep( sleepMillis );
@@ -2114,14 +2104,14 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 }
             }
             // the same for roft parts:
-            int counterSlideMrtROFT = 0;
-            // updateSpecialROFTParts2() always returns 0, so this loop does not run. ROFT loading
+            int roftPassCount = 0;
+            // updateSpecialROFTParts() always returns 0, so this loop does not run. ROFT loading
             // advances one curve per main cycle: four curves with a 5000 ms period take about four
             // cycles.
-            while( remainingEstimatedEntries2 > 0 ) {
-                remainingEstimatedEntries2 = updateSpecialROFTParts2();
+            while( remainingRoftEntries > 0 ) {
+                remainingRoftEntries = updateSpecialROFTParts();
                 if( repaintOnRefresh ) {
-                    if( counterSlideMrtROFT > 0 ) {
+                    if( roftPassCount > 0 ) {
                         repaint();
                     }
                 }
@@ -2132,7 +2122,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 if( Config.stopped ) {
                     break;
                 }
-                counterSlideMrtROFT++;
+                roftPassCount++;
 
                 try {
                     Thread.sleep( sleepMillis );
@@ -2143,16 +2133,16 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
 
             // Alarm lists are loaded in a similar fast loop while loadNext() reports a positive
             // value; curve points are not updated inside it.
-            int remainingLoadEntries = updateOfflineAlarmsLists2();
+            int remainingLoadEntries = updateOfflineAlarmsLists();
             if( Config.stopped ) {
                 break;
             }
 
-            int counterOALLoad = 0;
+            int alarmListPassCount = 0;
             while( remainingLoadEntries > 0 ) {
-                remainingLoadEntries = updateOfflineAlarmsLists2();
+                remainingLoadEntries = updateOfflineAlarmsLists();
                 if( repaintOnRefresh ) {
-                    if( counterOALLoad > 0 ) {
+                    if( alarmListPassCount > 0 ) {
                         repaint();
                     }
                 }
@@ -2162,7 +2152,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 if( Config.stopped ) {
                     break;
                 }
-                counterOALLoad++;
+                alarmListPassCount++;
 
                 try {
                     Thread.sleep( sleepMillis );
@@ -2208,10 +2198,10 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
      *
      * @return always 0
      */
-    public int updateSpecialROFTParts2() {
+    public int updateSpecialROFTParts() {
 
         // Always returns 0.
-        int cuosRemainingValue = 0;
+        int remaining = 0;
         try {
             Enumeration helperKeysROFTList = Config.roftLoadEntries.keys();
             while( helperKeysROFTList.hasMoreElements() ) {
@@ -2222,14 +2212,14 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         LoadEntry actualLoadEntry = (LoadEntry) Config.roftLoadEntries.get( actualSpecialROFTPpoName );
                         if( actualLoadEntry != null ) {
                             if( actualLoadEntry.state == 1 ) {
-                                String valuePumpReadyRT = "0";
+                                String triggerValue = "0";
                                 // Without a trigger variable the value is "0", so such an entry
                                 // cannot be stopped this way.
                                 if( actualLoadEntry.hasTrigger ) {
-                                    valuePumpReadyRT = actualLoadEntry.triggerVariable.getValue();
+                                    triggerValue = actualLoadEntry.triggerVariable.getValue();
                                 }
-                                if( valuePumpReadyRT.length() > 0 ) {
-                                    if( valuePumpReadyRT.equals( "STOPLOADINGDATAS" ) ) {
+                                if( triggerValue.length() > 0 ) {
+                                    if( triggerValue.equals( "STOPLOADINGDATAS" ) ) {
                                         try {
                                             // A stop request ends the loading at once. The trigger
                                             // is reset to "0" in the finally block even when
@@ -2248,8 +2238,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                                 } catch( Exception eL ) {
                                                     System.out.println( "! IMaster.updateSpecialROFTParts() exception while trying to convert xmax value read to long, " + eL.toString() );
                                                 }
-                                                String iXMin = "";
-                                                iXMin = actualLoadEntry.xMinInfo.getValue();
+                                                String iXMin = actualLoadEntry.xMinInfo.getValue();
                                                 try {
                                                     if( iXMin.length() > 0 ) {
                                                         Long.valueOf( iXMin ).longValue();
@@ -2289,11 +2278,11 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                     }
                 }
             }
-            return cuosRemainingValue;
+            return remaining;
         } catch( Exception e ) {
             System.out.println( "Exception IMaster.updateSpecialROFTParts(), " + e.getMessage() );
         }
-        return cuosRemainingValue;
+        return remaining;
     }
 
     /**
@@ -2303,13 +2292,13 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
      *
      * @return number of curve groups whose loading is not finished, 0 if none
      */
-    public int updateSpecialMOFTParts2() {
+    public int updateSpecialMOFTParts() {
         // Counts the curve groups whose start signal is set and whose curves are not all in state
         // 0, 3 or 5. run() keeps looping while this count is positive.
-        int cuosRemainingValue = 0;
+        int remaining = 0;
         try {
             if( Config.moftCurves == null ) {
-                return cuosRemainingValue;
+                return remaining;
             }
 
             Enumeration visableCurveVectors = Config.moftCurves.keys();
@@ -2319,7 +2308,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                     Vector igraphicMOFTSAIAvailbleCurves = (Vector) Config.moftCurves.get( actTeq );
                     if( igraphicMOFTSAIAvailbleCurves != null ) {
                         // the start signal variable of the first curve controls the loading of all curves
-                        String valuePumpStartSignal = "0";
+                        String startSignalValue = "0";
                         AlarmDefaults actualStartSignalControlVariable = null;
                         if( igraphicMOFTSAIAvailbleCurves.size() > 0 ) {
                             try {
@@ -2332,18 +2321,18 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                         return 0;
                                     }
                                     actualStartSignalControlVariable = ((GraphMacroTrendCurve) igraphicMOFTSAIAvailbleCurves.elementAt( 0 )).loader.startSignal;
-                                    valuePumpStartSignal = actualStartSignalControlVariable.getValue();
+                                    startSignalValue = actualStartSignalControlVariable.getValue();
                                 }
                             } catch( Exception e ) {
                                 System.err.println( "Exception IMaster.updateSpecialMOFTParts(), " + e.getMessage() );
                             }
                         }
 
-                        if( valuePumpStartSignal.length() > 0 && actualStartSignalControlVariable != null ) {
+                        if( startSignalValue.length() > 0 && actualStartSignalControlVariable != null ) {
 
                             // The start signal is replaced by "LOADINGDATAS" in the finally block,
                             // so a start is taken only once, even if preparing a curve threw.
-                            if( valuePumpStartSignal.equals( "STARTLOADINGDATAS" ) ) {
+                            if( startSignalValue.equals( "STARTLOADINGDATAS" ) ) {
                                 try {
                                     for( int i = 0; i < igraphicMOFTSAIAvailbleCurves.size(); i++ ) {
                                         if( !(igraphicMOFTSAIAvailbleCurves.elementAt( i ) instanceof GraphMacroTrendCurve) ) {
@@ -2370,7 +2359,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                 }
                             }
 
-                            if( valuePumpStartSignal.equals( "STOPLOADINGDATAS" ) ) {
+                            if( startSignalValue.equals( "STOPLOADINGDATAS" ) ) {
                                 try {
                                     for( int i = 0; i < igraphicMOFTSAIAvailbleCurves.size(); i++ ) {
                                         if( !(igraphicMOFTSAIAvailbleCurves.elementAt( i ) instanceof GraphMacroTrendCurve) ) {
@@ -2413,7 +2402,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                 } else {
                                     // Example: with three groups, two of which still have a curve
                                     // in state 1, the result is 2.
-                                    cuosRemainingValue++;
+                                    remaining++;
                                 }
                             } catch( Exception ep ) {
                                 System.out.println( "! IMaster.updateSpecialMOFTParts stop load MOFT active curves datas failed poll check, " + ep.getMessage() );
@@ -2437,11 +2426,11 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 }
             }
 
-            return cuosRemainingValue;
+            return remaining;
         } catch( Exception e ) {
             System.err.println( "Exception IMaster.updateSpecialMOFTParts(), " + e.getMessage() );
         }
-        return cuosRemainingValue;
+        return remaining;
     }
 
     /**
@@ -2450,7 +2439,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
      * @return always 0
      */
     public int updateMONAvailableCurvesPoints() {
-        int cuosRemainingValue = 0;
+        int remaining = 0;
         try {
             // Runs at most once per period however often it is called. The fast MOFT and ROFT
             // loops call it about every 10 ms, but points still advance only once per period.
@@ -2476,12 +2465,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 Config.lastCurveUpdateTime = Config.now();
             }
 
-            return cuosRemainingValue;
+            return remaining;
         } catch( Exception e ) {
             System.out.println( "! IMaster.updateMONAvailableCurvesPoints() failed, " + e.toString() );
         }
 
-        return cuosRemainingValue;
+        return remaining;
     }
 
     /**
@@ -2491,13 +2480,13 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
      *
      * @return the result of the last load call, 0 if there was none
      */
-    public int updateOfflineAlarmsLists2() {
+    public int updateOfflineAlarmsLists() {
         // Returns the value of the last loadNext() call in key order, not a sum. A later list that
         // returns 0 hides a positive value from an earlier one.
-        int cuosRemainingValue = 0;
+        int remaining = 0;
         try {
             if( Config.offlineAlarmLists == null ) {
-                return cuosRemainingValue;
+                return remaining;
             }
 
             Enumeration loadingListVectors = Config.offlineAlarmLists.keys();
@@ -2564,7 +2553,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
 
                                     try {
                                         if( aAlarmList.dataSource != null ) {
-                                            cuosRemainingValue = aAlarmList.loadNext( null, null );
+                                            remaining = aAlarmList.loadNext( null, null );
 
                                         }
                                     } catch( Exception eOLt ) {
@@ -2582,7 +2571,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
             System.out.println( "Exception IMaster.updateOfflineAlarmsLists(), " + e.getMessage() );
         }
 
-        return cuosRemainingValue;
+        return remaining;
     }
 
 
@@ -2641,8 +2630,8 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
         }
         String currentPicName = "";
         String iMasterMsgAsteqName = messageBoxName;
-        boolean inactClick = false;
-        boolean equalsWording = true;
+        boolean warningButtonClicked = false;
+        boolean messageBoxShown = true;
         // Get the location at which the user has clicked
         this.lastClickX = clickX;
         this.lastClickY = clickY;
@@ -2651,15 +2640,15 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
 
         // finish the input of visible text fields, text areas and choices
         for( int i = 0; i < getComponentCount(); i++ ) {
-            // Before the press is handled, visible text fields receive an action event (1001 is
-            // ActionEvent.ACTION_PERFORMED), and text areas and choices a focus-lost event.
+            // Before the press is handled, visible text fields receive an action event, and text
+            // areas and choices a focus-lost event.
             // Components that act on these events thus take their input before the picture reacts
             // to the press.
             Component curComp = getComponent( i );
             if( curComp != null ) {
                 if( curComp instanceof TextField ) {
                     if( curComp.isVisible() ) {
-                        ActionEvent ae = new ActionEvent( curComp, 1001, null );
+                        ActionEvent ae = new ActionEvent( curComp, ActionEvent.ACTION_PERFORMED, null );
                         curComp.dispatchEvent( ae );
                     }
                 } else if( curComp instanceof TextArea ) {
@@ -2689,12 +2678,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 }
             }
         }
-        equalsWording = true;
+        messageBoxShown = true;
         if( iMasterMsgAsteqName != null && currentPicName != null ) {
             if( iMasterMsgAsteqName.endsWith( ".teq" ) ) {
                 iMasterMsgAsteqName = iMasterMsgAsteqName.substring( 0, iMasterMsgAsteqName.length() - ".teq".length() );
             }
-            equalsWording = currentPicName.toLowerCase().equals( iMasterMsgAsteqName.toLowerCase() );
+            messageBoxShown = currentPicName.toLowerCase().equals( iMasterMsgAsteqName.toLowerCase() );
         }
 
         // was the warning button clicked?
@@ -2704,12 +2693,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                     // Hit test on the warning button's geometry. It counts only while
                     // messageBoxState is 1 and the message box view is not shown, which is when
                     // the button is drawn.
-                    inactClick = Config.warningButton.getInfo().containsCoordinates( clickX, clickY );
+                    warningButtonClicked = Config.warningButton.getInfo().containsCoordinates( clickX, clickY );
                 }
             }
         }
 
-        if( !equalsWording && inactClick && currentTeqShown != null ) {
+        if( !messageBoxShown && warningButtonClicked && currentTeqShown != null ) {
             if( Config.messageBoxState == 1 ) {
                 if( messageBoxName != null ) {
                     if( messageBoxName.length() > 0 ) {
@@ -2719,26 +2708,26 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                     Config.tagStore.add( "MessageBoxCO", "WARNING TABLE !" );
                                 }
                                 // move the pending warnings into the message box container
-                                String aFile2Display = "";
+                                String messageText = "";
                                 // Queued warnings are joined with CRLF: "A" and "B" give
                                 // "A\r\nB\r\n". The queue is then emptied and the state reset, so
                                 // the button disappears.
                                 for( int i = 0; i < warningMessages.size(); i++ ) {
-                                    String aSingeMessage = (String) warningMessages.elementAt( i );
-                                    aFile2Display = aFile2Display + aSingeMessage + "\r\n";
+                                    String aSingleMessage = (String) warningMessages.elementAt( i );
+                                    messageText = messageText + aSingleMessage + "\r\n";
                                 }
                                 warningMessages.removeAllElements(); // delete old messages
                                 Config.messageBoxState = 0;
-                                Config.tagStore.set( "MessageBoxCO", aFile2Display );
+                                Config.tagStore.set( "MessageBoxCO", messageText );
                             }
                             if( currentPicName != null ) {
                                 if( currentPicName.length() > 0 ) {
                                     Config.tagStore.set( "LastPage", currentPicName );
                                 }
                             }
-                            IButtonP xiMasterMessageBox = Config.warningButton;
-                            if( xiMasterMessageBox instanceof EPainter ) {
-                                ((EPainter) xiMasterMessageBox).handleClick( clickX, clickY );
+                            IButtonP warningButton = Config.warningButton;
+                            if( warningButton instanceof EPainter ) {
+                                ((EPainter) warningButton).handleClick( clickX, clickY );
                             }
                         }
                     }
@@ -2964,14 +2953,13 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
      * Returns the picture of the active view; the init container teq (the last entry) is never returned.
      */
     Picture getCurrentPicture() {
-        Picture helper = null;
         if( htmlVersion >= 2 ) {
             if( initCoTeqName.length() > 0 ) {
                 // The init container is always the last entry of iPictures. Example: with entries
                 // 0 to 6, an active view of 6 returns null here, and paint() treats it as a view
                 // that cannot be drawn.
                 if( Config.getActiveView() == iPictures.size() - 1 ) {
-                    return helper;
+                    return null;
                 }
             }
         }

@@ -8,7 +8,7 @@ import java.util.Vector;
  * {@link #xMaxInfo}). Picture registers it in Config.roftLoadEntries under a key starting with
  * Config.roftPrefix.
  * <p>
- * States: 0 idle, 1 loading. IMaster.updateSpecialROFTParts2 loads one curve a cycle while the
+ * States: 0 idle, 1 loading. IMaster.updateSpecialROFTParts loads one curve a cycle while the
  * state is 1, stops the load when the trigger reads STOPLOADINGDATAS (and writes "0" to it), and
  * sets the state back to 0 after the last curve.
  * <p>
