@@ -200,7 +200,7 @@ public abstract class AlarmMacroBase extends Painter {
         return rows;
     }
 
-    /** The rows of the page shown, as the acknowledge and delete take them: colour, index, alarm id. */
+    /** The rows of the page shown, as the acknowledge and delete take them: name, index, alarm id (the type). */
     protected static Vector tableRows( Vector entries ) {
         Vector rows = new Vector();
         for( int i = 0; i < entries.size(); i++ ) {

@@ -59,8 +59,7 @@ public class AlarmMacroExt extends AlarmMacroBase {
                                     if (defOnListSizeInfo != null) {
                                         // If the value is not a valid integer, parseInt throws and
                                         // listSize keeps its previous value.
-                                        int listSize = Integer.parseInt(defOnListSizeInfo.getValue());
-                                        defAlarms.listSize = listSize;
+                                        defAlarms.listSize = Integer.parseInt(defOnListSizeInfo.getValue());
                                     }
                                 } catch (Exception ex) {
                                     System.out.println("! Exception in AlarmingMacroExtSaia.updateAlarmListNr() while getting DEFON alarmListSizeCSV value " + ex.toString());
@@ -145,8 +144,7 @@ public class AlarmMacroExt extends AlarmMacroBase {
                                 // HISONListSizeInfo
                                 try {
                                     if (hisOnListSizeInfo != null) {
-                                        int listSize = Integer.parseInt(hisOnListSizeInfo.getValue());
-                                        hisOnAlarms.listSize = listSize;
+                                        hisOnAlarms.listSize = Integer.parseInt(hisOnListSizeInfo.getValue());
                                     }
                                 } catch (Exception ex) {
                                     System.out.println("! Exception in AlarmingMacroExtSaia.updateAlarmListNr() while getting HISON alarmListSizeCSV value " + ex.toString());
@@ -229,8 +227,7 @@ public class AlarmMacroExt extends AlarmMacroBase {
                                 // HISOFFListSizeInfo
                                 try {
                                     if (hisOffListSizeInfo != null) {
-                                        int listSize = Integer.parseInt(hisOffListSizeInfo.getValue());
-                                        hisOffAlarms.listSize = listSize;
+                                        hisOffAlarms.listSize = Integer.parseInt(hisOffListSizeInfo.getValue());
                                     }
                                 } catch (Exception ex) {
                                     System.out.println("! Exception in AlarmingMacroExtSaia.updateAlarmListNr() while getting HISOFF alarmListSizeCSV value " + ex.toString());
@@ -302,7 +299,7 @@ public class AlarmMacroExt extends AlarmMacroBase {
                                     // registered under this name, not the one just loaded above.
                                     // Macros that name the same HISOFF list therefore share one
                                     // AlarmListSaia, together with its macroBase and axis.
-                                    hisOffAlarms = (AlarmListSaia)alarmList.alarms;
+                                    hisOffAlarms = alarmList.alarms;
                                     axis = alarmList.axis;
                                 }
                         } // if (hisOffAlarms.folderName.length() <= 0)
@@ -739,12 +736,11 @@ public class AlarmMacroExt extends AlarmMacroBase {
      * This method executes the pending acknowledge or delete action of the DEFON and HISON lists
      * for the selected table entries (only the first one unless all is set) and then resets the action.
      */
-    public void checkAlarmListDelAckActions(Vector tableEntries, Vector json, boolean all) {
-        String index = "0";
+    public void checkAlarmListDelAckActions(Vector tableEntries, Vector rows, boolean all) {
         String action = "";
-        // This is the position of the alarm index inside one json row Vector.
+        // This is the position of the alarm index inside one row Vector.
         int rowIndex = 1;
-        // This is the position of the alarm type inside one json row Vector.
+        // This is the position of the alarm type inside one row Vector.
         int typeIndex = 2;
         try {
             if (config.alarmsEnabled) {
@@ -763,19 +759,19 @@ public class AlarmMacroExt extends AlarmMacroBase {
                                         if (action.equals("ACKALRSDEFLIST") || action.equals("DELALRSDEFLIST")) {
                                             defAlarms.sendAckDelAction(action, "");
                                         } else {
-                                            // A null entry, or an index past the end of json, is
+                                            // A null entry, or an index past the end of rows, is
                                             // skipped and does not end the loop.
                                             for (int i = 0; i < tableEntries.size(); i++) {
-                                                Integer ii = (Integer) tableEntries.elementAt(i);
-                                                if (ii != null) {
-                                                    int ix = ii.intValue();
-                                                    if (ix < json.size()) {
-                                                        Vector jsonAlarms = (Vector) json.elementAt(ix);
-                                                        if (rowIndex < jsonAlarms.size()) {
-                                                            String index1 = (String) jsonAlarms.elementAt(rowIndex);
+                                                Integer rowNr = (Integer) tableEntries.elementAt(i);
+                                                if (rowNr != null) {
+                                                    int row = rowNr.intValue();
+                                                    if (row < rows.size()) {
+                                                        Vector rowValues = (Vector) rows.elementAt(row);
+                                                        if (rowIndex < rowValues.size()) {
+                                                            String index = (String) rowValues.elementAt(rowIndex);
                                                             // An empty index is not sent.
-                                                            if (index1.length() > 0) {
-                                                                defAlarms.sendAckDelAction(action, index1);
+                                                            if (index.length() > 0) {
+                                                                defAlarms.sendAckDelAction(action, index);
                                                             }
                                                             // When all is false, setting i to the size ends the
                                                             // loop after the first row that has an index column.
@@ -824,16 +820,16 @@ public class AlarmMacroExt extends AlarmMacroBase {
                                             hisOnAlarms.sendAckDelAction(action, "");
                                         } else {
                                             for (int i = 0; i < tableEntries.size(); i++) {
-                                                Integer ii = (Integer) tableEntries.elementAt(i);
-                                                if (ii != null) {
-                                                    int ix = ii.intValue();
-                                                    if (ix < json.size()) {
-                                                        Vector jsonAlarms = (Vector) json.elementAt(ix);
+                                                Integer rowNr = (Integer) tableEntries.elementAt(i);
+                                                if (rowNr != null) {
+                                                    int row = rowNr.intValue();
+                                                    if (row < rows.size()) {
+                                                        Vector rowValues = (Vector) rows.elementAt(row);
                                                         if (action.equals("ACKALRSHISTYPES") || action.equals("DELALRSHISTYPES")) {
-                                                            if (typeIndex < jsonAlarms.size()) {
-                                                                String index1 = (String) jsonAlarms.elementAt(typeIndex);
-                                                                if (index1.length() > 0) {
-                                                                    hisOnAlarms.sendAckDelAction(action, index1);
+                                                            if (typeIndex < rowValues.size()) {
+                                                                String type = (String) rowValues.elementAt(typeIndex);
+                                                                if (type.length() > 0) {
+                                                                    hisOnAlarms.sendAckDelAction(action, type);
                                                                 }
                                                                 // When all is false, the first selected row that has
                                                                 // a type column ends the loop.
@@ -843,10 +839,10 @@ public class AlarmMacroExt extends AlarmMacroBase {
                                                             }
                                                         }
                                                         if (action.equals("ACKALRSHISITEMS") || action.equals("DELALRSHISITEMS")) {
-                                                            if (rowIndex < jsonAlarms.size()) {
-                                                                String index1 = (String) jsonAlarms.elementAt(rowIndex);
-                                                                if (index1.length() > 0) {
-                                                                    hisOnAlarms.sendAckDelAction(action, index1);
+                                                            if (rowIndex < rowValues.size()) {
+                                                                String index = (String) rowValues.elementAt(rowIndex);
+                                                                if (index.length() > 0) {
+                                                                    hisOnAlarms.sendAckDelAction(action, index);
                                                                 }
                                                                 if (!all) {
                                                                     i = tableEntries.size();
@@ -899,7 +895,7 @@ public class AlarmMacroExt extends AlarmMacroBase {
             fileDialog.setModal( true );
             // The dialog is modal, so show() returns only after the user closes it.
             fileDialog.show();
-            String fileName = fileDialog.getDirectory();
+            String directory = fileDialog.getDirectory();
             String deviceFileName = fileDialog.getFile();
             // getFile() returns null when the dialog was cancelled. The cursor is reset before
             // returning.
@@ -916,10 +912,10 @@ public class AlarmMacroExt extends AlarmMacroBase {
             // A separator is added only if the directory does not already end with one. For
             // example, "/data" and "h.csv" give "/data/h.csv", and "/data/" and "h.csv" give the
             // same path.
-            if (fileName.endsWith( File.separator )) {
-                saveFileName = fileName + deviceFileName;
+            if (directory.endsWith( File.separator )) {
+                saveFileName = directory + deviceFileName;
             } else {
-                saveFileName = fileName + File.separator + deviceFileName;
+                saveFileName = directory + File.separator + deviceFileName;
             }
             if (config.debug) {
                 System.out.println( "AlarmingMacroExtSaia.saveHISOFFAlarmsToFile The save file name is: " + saveFileName );
@@ -1019,49 +1015,49 @@ public class AlarmMacroExt extends AlarmMacroBase {
                                     }
                                 }
                             for (int i = 0; i < entries.size(); i++) {
-                                AlarmDefEntry lso = (AlarmDefEntry) entries.elementAt(i);
+                                AlarmDefEntry alarm = (AlarmDefEntry) entries.elementAt(i);
                                 alarmStr = "";
-                                        if (lso != null) {
+                                        if (alarm != null) {
                                             // A DEFON row is "#sbc;name#", priority, text, time
                                             // on, time off, state and id. The fields are separated
                                             // by the two characters backslash and t. Example:
                                             // "#sbc;A1#\t2\tDoor\t<on>\t<NO_VALUE>\t<state>\t7".
-                                            alarmStr = alarmStr + "#sbc;" + lso.name + "#";
+                                            alarmStr = alarmStr + "#sbc;" + alarm.name + "#";
                                             alarmStr = alarmStr + "\\t";
-                                            alarmStr = alarmStr + Integer.toString(lso.priority);
+                                            alarmStr = alarmStr + Integer.toString(alarm.priority);
                                             alarmStr = alarmStr + "\\t";
-                                            alarmStr = alarmStr + lso.text;
+                                            alarmStr = alarmStr + alarm.text;
                                             alarmStr = alarmStr + "\\t";
                                             // A time of 0 milliseconds means not set and is shown
                                             // as IMasterAlarm.NO_VALUE.
-                                            if (lso.timeOn.getTime() == 0) {
+                                            if (alarm.timeOn.getTime() == 0) {
                                                 alarmStr = alarmStr + IMasterAlarm.NO_VALUE;
                                             }
                                             else {
                                                 // calendar is a shared field. It is set just before
                                                 // each format call.
-                                                calendar.setTime(lso.timeOn.getTime());
+                                                calendar.setTime(alarm.timeOn.getTime());
                                                 String timeFormat = config.formatDateTime(calendar, true, (config.getDateOrder() == config.DATE_ORDER_DMY), config.timeZone);
                                                 alarmStr = alarmStr + timeFormat;
                                             }
                                             alarmStr = alarmStr + "\\t";
-                                            if (lso.timeOff.getTime() == 0) {
+                                            if (alarm.timeOff.getTime() == 0) {
                                                 alarmStr = alarmStr + IMasterAlarm.NO_VALUE;
                                             } else {
-                                                calendar.setTime(lso.timeOff.getTime());
+                                                calendar.setTime(alarm.timeOff.getTime());
                                                 String timeFormat = config.formatDateTime(calendar, true, (config.getDateOrder() == config.DATE_ORDER_DMY), config.timeZone);
                                                 alarmStr = alarmStr + timeFormat;
                                             }
                                             alarmStr = alarmStr + "\\t";
                                             // The state is shown only when at least one of the two
                                             // times is set.
-                                            if ((lso.timeOn.getTime() == 0) && (lso.timeOff.getTime() == 0)) {
+                                            if ((alarm.timeOn.getTime() == 0) && (alarm.timeOff.getTime() == 0)) {
                                                 alarmStr = alarmStr + IMasterAlarm.NO_VALUE;
                                             } else {
-                                                alarmStr = alarmStr + lso.state;
+                                                alarmStr = alarmStr + alarm.state;
                                             }
                                             alarmStr = alarmStr + "\\t";
-                                            alarmStr = alarmStr + Integer.toString(lso.id);
+                                            alarmStr = alarmStr + Integer.toString(alarm.id);
                                         }
                                 // A null entry still adds an empty row, so row positions match
                                 // entry positions.
@@ -1091,40 +1087,40 @@ public class AlarmMacroExt extends AlarmMacroBase {
                                 }
                             }
                             for (int i = 0; i < entries.size(); i++) {
-                                AlarmHisEntry lso = (AlarmHisEntry) entries.elementAt(i);
+                                AlarmHisEntry alarm = (AlarmHisEntry) entries.elementAt(i);
                                 alarmStr = "";
-                                        if (lso != null) {
+                                        if (alarm != null) {
                                             // HISON and HISOFF rows put the id second, right after
                                             // the name: name, id, priority, text, time on, time
                                             // off, state. They have no trailing id.
-                                            alarmStr = alarmStr + "#sbc;" + lso.name + "#";
+                                            alarmStr = alarmStr + "#sbc;" + alarm.name + "#";
                                             alarmStr = alarmStr + "\\t";
-                                            alarmStr = alarmStr + Integer.toString(lso.id);
+                                            alarmStr = alarmStr + Integer.toString(alarm.id);
                                             alarmStr = alarmStr + "\\t";
-                                            alarmStr = alarmStr + Integer.toString(lso.priority);
+                                            alarmStr = alarmStr + Integer.toString(alarm.priority);
                                             alarmStr = alarmStr + "\\t";
-                                            alarmStr = alarmStr + lso.text;
+                                            alarmStr = alarmStr + alarm.text;
                                             alarmStr = alarmStr + "\\t";
-                                            if (lso.timeOn.getTime() == 0) {
+                                            if (alarm.timeOn.getTime() == 0) {
                                                 alarmStr = alarmStr + IMasterAlarm.NO_VALUE;
                                             } else {
-                                                calendar.setTime(lso.timeOn.getTime());
+                                                calendar.setTime(alarm.timeOn.getTime());
                                                 String timeFormat = config.formatDateTime(calendar, true, (config.getDateOrder() == config.DATE_ORDER_DMY), config.timeZone);
                                                 alarmStr = alarmStr + timeFormat;                                     
                                             }
                                             alarmStr = alarmStr + "\\t";
-                                            if (lso.timeOff.getTime() == 0) {
+                                            if (alarm.timeOff.getTime() == 0) {
                                                 alarmStr = alarmStr + IMasterAlarm.NO_VALUE;
                                             } else {
-                                                calendar.setTime(lso.timeOff.getTime());
+                                                calendar.setTime(alarm.timeOff.getTime());
                                                 String timeFormat = config.formatDateTime(calendar, true, (config.getDateOrder() == config.DATE_ORDER_DMY), config.timeZone);
                                                 alarmStr = alarmStr + timeFormat;
                                             }
                                             alarmStr = alarmStr + "\\t";
-                                            if ((lso.timeOn.getTime() == 0) && (lso.timeOff.getTime() == 0)) {
+                                            if ((alarm.timeOn.getTime() == 0) && (alarm.timeOff.getTime() == 0)) {
                                                 alarmStr = alarmStr + IMasterAlarm.NO_VALUE;
                                             } else {
-                                                alarmStr = alarmStr + lso.state;
+                                                alarmStr = alarmStr + alarm.state;
                                             }
                                         }
                                 alarmStringArea.append(alarmStr);
@@ -1153,37 +1149,37 @@ public class AlarmMacroExt extends AlarmMacroBase {
                                 }
                             }
                             for (int i = 0; i < entries.size(); i++) {
-                                AlarmHisEntry lso = (AlarmHisEntry) entries.elementAt(i);
+                                AlarmHisEntry alarm = (AlarmHisEntry) entries.elementAt(i);
                                 alarmStr = "";
-                                        if (lso != null) {
-                                            alarmStr = alarmStr + "#sbc;" + lso.name + "#";
+                                        if (alarm != null) {
+                                            alarmStr = alarmStr + "#sbc;" + alarm.name + "#";
                                             alarmStr = alarmStr + "\\t";
-                                            alarmStr = alarmStr + Integer.toString(lso.id);
+                                            alarmStr = alarmStr + Integer.toString(alarm.id);
                                             alarmStr = alarmStr + "\\t";
-                                            alarmStr = alarmStr + Integer.toString(lso.priority);
+                                            alarmStr = alarmStr + Integer.toString(alarm.priority);
                                             alarmStr = alarmStr + "\\t";
-                                            alarmStr = alarmStr + lso.text;
+                                            alarmStr = alarmStr + alarm.text;
                                             alarmStr = alarmStr + "\\t";
-                                            if (lso.timeOn.getTime() == 0) {
+                                            if (alarm.timeOn.getTime() == 0) {
                                                 alarmStr = alarmStr + IMasterAlarm.NO_VALUE;
                                             } else {
-                                                calendar.setTime(lso.timeOn.getTime());
+                                                calendar.setTime(alarm.timeOn.getTime());
                                                 String timeFormat = config.formatDateTime(calendar, true, (config.getDateOrder() == config.DATE_ORDER_DMY), config.timeZone);
                                                 alarmStr = alarmStr + timeFormat;
                                             }
                                             alarmStr = alarmStr + "\\t";
-                                            if (lso.timeOff.getTime() == 0) {
+                                            if (alarm.timeOff.getTime() == 0) {
                                                 alarmStr = alarmStr + IMasterAlarm.NO_VALUE;
                                             } else {
-                                                calendar.setTime(lso.timeOff.getTime());
+                                                calendar.setTime(alarm.timeOff.getTime());
                                                 String timeFormat = config.formatDateTime(calendar, true, (config.getDateOrder() == config.DATE_ORDER_DMY), config.timeZone);
                                                 alarmStr = alarmStr + timeFormat;
                                             }
                                             alarmStr = alarmStr + "\\t";
-                                            if ((lso.timeOn.getTime() == 0) && (lso.timeOff.getTime() == 0)) {
+                                            if ((alarm.timeOn.getTime() == 0) && (alarm.timeOff.getTime() == 0)) {
                                                 alarmStr = alarmStr + IMasterAlarm.NO_VALUE;
                                             } else {
-                                                alarmStr = alarmStr + lso.state;
+                                                alarmStr = alarmStr + alarm.state;
                                             }
                                         }
                                 alarmStringArea.append(alarmStr);
@@ -1279,11 +1275,11 @@ public class AlarmMacroExt extends AlarmMacroBase {
                                     // The HISON page is read with the current name, type, folder
                                     // and first macro values as filters.
                                     String keyword = hisOnNameInfo.getValue();
-                                    String symbolIndex = hisOnTypeInfo.getValue();
+                                    String type = hisOnTypeInfo.getValue();
                                     String folder = hisOnFolderInfo.getValue();
-                                    String ascending = hisOnFirstInfo.getValue();
+                                    String first = hisOnFirstInfo.getValue();
                                     resList = hisOnAlarms.readAlarmHisOnListVForIndexes(idx, keyword,
-                                            symbolIndex, folder, ascending);
+                                            type, folder, first);
                                     // Same as for DEFON: an empty result resets the HISON page to
                                     // "0" but still rewrites the display.
                                     if (resList.size() == 0) { // if List size == 0 update

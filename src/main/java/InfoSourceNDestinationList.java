@@ -15,27 +15,26 @@ public class InfoSourceNDestinationList {
 
   public void loadFrom(DataInputStream i) {
     try {
-      kind = new Byte(i.readByte()).intValue();
+      kind = i.readByte();
 
       entries = new Vector();
-      int entries_size;
       // The count is one unsigned byte, so a list holds at most 255 entries; the mask reads 0xC8
       // as 200 rather than -56.
-      entries_size = (i.readByte() & 0xff);
-      for (int j = 0; j < entries_size; j++) {
+      int entryCount = (i.readByte() & 0xff);
+      for (int j = 0; j < entryCount; j++) {
         AlarmDefaults entry = new AlarmDefaults();
         entry.loadFrom(i);
         // entries of the shared type are replaced by a copy of the registered one
         if (entry.type == AlarmDefaults.TYPE_SHARED) {
           if (Globals.sharedVariables != null) {
             if (Globals.sharedVariables.containsKey(entry.name)) {
-              SharedAlarmDefaults ai =
+              SharedAlarmDefaults shared =
                   (SharedAlarmDefaults) Globals.sharedVariables.get(entry.name);
-              AlarmDefaults rc =
-                  (SharedAlarmDefaults) ai.twin();
+              AlarmDefaults copy =
+                  (SharedAlarmDefaults) shared.twin();
 
-              entry.copyTo(rc);
-              entry = rc;
+              entry.copyTo(copy);
+              entry = copy;
             }
           }
         }
@@ -52,26 +51,26 @@ public class InfoSourceNDestinationList {
   /**
    * An index outside the list is logged and yields null.
    */
-  public AlarmDefaults getEntry(int c) {
-    AlarmDefaults e = null;
+  public AlarmDefaults getEntry(int index) {
+    AlarmDefaults entry = null;
     try {
-      e = (AlarmDefaults) entries.elementAt(c);
+      entry = (AlarmDefaults) entries.elementAt(index);
     }
     catch (Exception exception) {
       System.out.println("eil6 " + exception.getMessage());
     }
-    return e;
+    return entry;
   }
 
   public int getCount() {
-    int c = 0;
+    int count = 0;
     try {
-      c = entries.size();
+      count = entries.size();
     }
-    catch (Exception exception1) {
-      System.out.println("eil8 " + exception1.getMessage());
+    catch (Exception exception) {
+      System.out.println("eil8 " + exception.getMessage());
     }
-    return c;
+    return count;
   }
 
 }

@@ -77,15 +77,14 @@ public class SpiderPostConnection {
 	 */
 	public byte[] receiveMessage ( URLConnection connection ) throws IOException {
 		int rb;
-		int nread = 0, totalLen = 0;
+		int nread = 0;
 		
 		BufferedInputStream inputStream = null;
 		ByteArrayOutputStream byteOut = null;
 
 		try {
 			inputStream = new BufferedInputStream ( connection.getInputStream() );
-			int nAvailable = inputStream.available();
-			byteOut = new ByteArrayOutputStream( Math.max(nAvailable, 2048) );
+			byteOut = new ByteArrayOutputStream( Math.max(inputStream.available(), 2048) );
 			while ( ( rb = inputStream.read() ) >= 0 ) {
 				byteOut.write(rb);
 				nread++;
@@ -96,8 +95,7 @@ public class SpiderPostConnection {
 				System.out.println( "SpiderPOSTURLConnection.receiveMessage() Failed!, nread = " + nread + ", " + e.toString() );
 				if ( byteOut != null ){
 					// Partial bytes are decoded with the platform charset, for debug output only.
-					String aVal = new String ( byteOut.toByteArray() );
-					System.out.println( " -> " + aVal );
+					System.out.println( " -> " + new String ( byteOut.toByteArray() ) );
 				}
 			}
 			
